@@ -63,7 +63,7 @@ public class Fragment_three extends Fragment{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				nh_ptrsv.smoothScrollTo(0, 0L);
+				nh_ptrsv.getRefreshableView().smoothScrollTo(0, 0);
 				news_list.setFocusable(false);
 				news_list.setVisibility(View.VISIBLE);
 			}
@@ -204,7 +204,7 @@ public class Fragment_three extends Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					imageBrower(0, urls);
+					imageBrower(aDListViews.indexOf(v), urls);
 				}
 			});
 			imageView.setScaleType(ScaleType.CENTER_CROP);

@@ -85,8 +85,8 @@ public abstract class HttpUtil {
         try { StringEntity stringEntity = new StringEntity(json.toString(),"UTF-8");
             params.setBodyEntity(stringEntity); } catch (Exception e) { e.printStackTrace(); }
         params.setContentType("application/json");
-        // Url is a path relative to the fixed base address, not a full URL.
-        http.send(HttpRequest.HttpMethod.POST, "https://api.service.example/user/"+Url, params, new RequestCallBack<String>() {
+        // Url is a path relative to the API's base address, not a full URL.
+        http.send(HttpRequest.HttpMethod.POST, LivingUtils.URL+Url, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -145,7 +145,7 @@ public abstract class HttpUtil {
     * 参数直接拼接在url中
     * */
     public void HttpNetGet(final String Url){
-        http.send(HttpRequest.HttpMethod.GET, "https://api.service.example/user/"+Url, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, LivingUtils.URL+Url, new RequestCallBack<String>() {
             @Override
             public void onStart() {
 

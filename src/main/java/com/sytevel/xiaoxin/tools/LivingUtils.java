@@ -46,7 +46,8 @@ public class LivingUtils {
 	 */
 	private Context mcontext;
 
-	public final static String URL = "https://api.service.example/user/";
+	/** The API's base address: the api.url setting, or the address the app was built with. */
+	public final static String URL = System.getProperty("api.url", "https://api.service.example/user/");
 	public final static String VIDEO_URL = "http://video.service.example/";
 	public final static String IMAGE_URL = "http://img2.service.example/";
 	public final static String IMAGE_URL2 = "http://img2.mirror.example/";

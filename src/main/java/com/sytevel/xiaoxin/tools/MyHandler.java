@@ -16,8 +16,12 @@ public class MyHandler extends Handler {
 	private Context activity;
 	private Toast mToast;
 
+	/**
+	 * Handlers made as field initialisers get a null context; their toasts then go through the
+	 * application context.
+	 */
 	public MyHandler(Context activity) {
-		this.activity = activity;
+		this.activity = activity != null ? activity : BaseApplication.applicationContext;
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class MyDateSelect extends LinearLayout implements View.OnClickListener {
 
 	LinearLayout layout_calendar;
 	/**
-	 * A running offset: each "previous" adds -1 and each "next" adds +1, and it is never reset
-	 * here.
+	 * A running offset: each "previous" adds -1 and each "next" adds +1; setDate starts again at
+	 * the week of its date.
 	 */
 	int cur_week = 0;// 当前周偏移
 	int cur_select_day = 0;// 当前星期几
@@ -74,6 +74,8 @@ public class MyDateSelect extends LinearLayout implements View.OnClickListener {
 		super.onFinishInflate();
 		view_left = findViewById(R.id.view_left);
 		view_right = findViewById(R.id.view_right);
+		view_left.setOnClickListener(this);
+		view_right.setOnClickListener(this);
 		layout_calendar = (LinearLayout) findViewById(R.id.layout_calendar);
 		initCalendarView();
 	}
@@ -109,6 +111,7 @@ public class MyDateSelect extends LinearLayout implements View.OnClickListener {
 			
 			dirCal = Calendar.getInstance();
 			dirCal.setTime(strToDate);
+			cur_week = 0;
 			refreshCalendarView(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,11 +142,12 @@ public class MyDateSelect extends LinearLayout implements View.OnClickListener {
 		// shows the week before the current one.
 		Calendar calendar = Calendar.getInstance();
 		if(dirCal != null){
-			dirCal.add(Calendar.WEEK_OF_YEAR, cur_week);
+			// A copy, so the offset always counts from the date setDate was given.
+			calendar = (Calendar) dirCal.clone();
+			calendar.add(Calendar.WEEK_OF_YEAR, cur_week);
 			// With Sunday as the first day, setting each DAY_OF_WEEK below stays inside the same
 			// Sunday-to-Saturday week.
-			dirCal.setFirstDayOfWeek(Calendar.SUNDAY);
-			calendar = dirCal;
+			calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		}else{
 			calendar.add(Calendar.WEEK_OF_YEAR, cur_week);
 			calendar.setFirstDayOfWeek(Calendar.SUNDAY);	

@@ -188,7 +188,7 @@ public class NewKnockActivity extends BaseActivity{
 					showToast("添加成功");
 					Intent data = new Intent();
 					data.putExtra("add", true);
-					setResult(1, data );
+					NewKnockActivity.this.setResult(1, data );
 					finish();
 				}
 			}

@@ -82,6 +82,7 @@ public class Activity_cook_manage extends BaseActivity implements View.OnClickLi
 		tv_date=(TextView)findViewById(R.id.tv_date);
 		ll_date=(LinearLayout)findViewById(R.id.ll_date);
 		ll_date.setOnClickListener(this);
+		findViewById(R.id.tv_next1).setOnClickListener(this);
 		pb_cook=(ProgressBar)findViewById(R.id.pb_cook);
 		tv_title.setText("膳食安排");
 		tv_back.setVisibility(View.VISIBLE);

@@ -147,6 +147,10 @@ public class DetailActivity extends Activity implements OnClickListener {
 					.getIntExtra("position", 0));
 			objectPosition = getIntent().getIntExtra("position", 0);
 		}
+		// A record handed over whole, as the history screen does, is shown as it is.
+		if (getIntent().hasExtra("model")) {
+			model_getMoment = (Model_Living_new) getIntent().getSerializableExtra("model");
+		}
 		// Lookup by livingId in the shared list; if several entries match, the last one wins. When
 		// none matches, the entry is fetched from the server and onCreate returns early, so
 		// binding and the copy dialog set-up happen in getdata's callback.

@@ -103,6 +103,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		rl_person_sex = (RelativeLayout) findViewById(R.id.rl_person_sex);
 		rl_person_birth = (RelativeLayout) findViewById(R.id.rl_person_birth);
 		rl_person_img.setOnClickListener(this);
+		rl_person_name.setOnClickListener(this);
 		rl_person_sex.setOnClickListener(this);
 		rl_person_birth.setOnClickListener(this);
 		// Fields are filled from the cache only when the screen is started with extras. Without
@@ -219,9 +220,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			try {
 				jsonObject.put("id", UserCache.getInstance(this).getUserId());
 				// The first argument is only tested for null; when it is set, the body carries pa
-				// with a leading slash.
+				// with a leading slash and the name on screen.
 				if (name!=null) {
                     jsonObject.put("avatar", "/" + pa);
+                    jsonObject.put("name", this.name.getText().toString());
 				}
 				// Here too only null is tested; the value sent is the field sexNum.
 				if (gender!=null) {
