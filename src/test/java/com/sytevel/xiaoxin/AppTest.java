@@ -1,0 +1,125 @@
+package com.sytevel.xiaoxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sytevel.xiaoxin.base.UserCache;
+import com.sytevel.xiaoxin.server.ApiServer;
+import com.sytevel.xiaoxin.ui.login.Activity_PhoneTest;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app's screens against the API server stand-in, started once and reset before each
+ * test. Helpers sign in through the login screen and wait for answers to arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "13800000001";
+    protected static ApiServer server;
+
+    static {
+        try {
+            server = new ApiServer(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/user/");
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        server.reset();
+    }
+
+    /** Runs the main looper until cond holds, letting network answers arrive; fails after 10 s. */
+    protected static void await(Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!cond.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(15);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets posted work and network answers settle for a moment. */
+    protected static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Signs in as phone through the login screen, with the code the SMS stand-in printed. */
+    protected static Activity_PhoneTest signIn(String phone) {
+        final Activity_PhoneTest login = Robolectric.buildActivity(Activity_PhoneTest.class).setup().get();
+        ((EditText) login.findViewById(R.id.test_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " "
+                + phone.substring(7));
+        login.findViewById(R.id.verfi_bt).performClick();
+        final String[] code = new String[1];
+        await(() -> (code[0] = server.smsCode(phone)) != null);
+        settle();
+        ((EditText) login.findViewById(R.id.test_pass)).setText(code[0]);
+        login.findViewById(R.id.test_ok).performClick();
+        await(() -> UserCache.getInstance(login).getLoginStatus() || shadowOf(login).getNextStartedActivity() != null);
+        return login;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void assertStarted(Activity activity, Class<?> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("nothing started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}
