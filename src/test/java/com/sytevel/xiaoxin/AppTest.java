@@ -93,7 +93,7 @@ public abstract class AppTest {
         settle();
         ((EditText) login.findViewById(R.id.test_pass)).setText(code[0]);
         login.findViewById(R.id.test_ok).performClick();
-        await(() -> UserCache.getInstance(login).getLoginStatus() || shadowOf(login).getNextStartedActivity() != null);
+        await(() -> UserCache.getInstance(login).getLoginStatus() || shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 

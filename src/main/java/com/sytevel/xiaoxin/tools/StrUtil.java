@@ -9,9 +9,9 @@ public class StrUtil {
 		return instance;
 	}
 
-	/** Eleven digits starting with 1, as mainland China mobile numbers are. */
+	/** Eleven digits starting 13 to 19, as mainland China mobile numbers do. */
 	public boolean isMobileNo(String number) {
-		return number != null && number.matches("1\\d{10}");
+		return number != null && number.matches("1[3-9]\\d{9}");
 	}
 
 	public boolean isNetworkAvailable(Context context) {
