@@ -6,10 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import com.sytevel.xiaoxin.base.UserCache;
 import com.sytevel.xiaoxin.server.ApiServer;
@@ -20,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -113,6 +125,56 @@ public abstract class AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue("nothing started", intent != null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The row at position (headers not counted), freshly bound by the list's adapter. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    protected static ListView list(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+    }
+
+    /** Calls the pull-to-refresh listener as a pull down (up false) or a pull up (up true) would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void pull(PullToRefreshBase view, boolean up) {
+        try {
+            java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+            if (up) {
+                listener.onPullUpToRefresh(view);
+            } else {
+                listener.onPullDownToRefresh(view);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Hands a pushed message with this JSON payload to the app, as the push service would. */
+    protected static void push(String json) {
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).messageArrived(new UMessage(json));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the dialog on screen. */
+    protected static void clickPositive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(Activity activity, int id) {
