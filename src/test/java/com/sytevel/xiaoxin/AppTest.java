@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +61,7 @@ public abstract class AppTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Runs the main looper until cond holds, letting network answers arrive; fails after 10 s. */
@@ -107,6 +110,13 @@ public abstract class AppTest {
         login.findViewById(R.id.test_ok).performClick();
         await(() -> UserCache.getInstance(login).getLoginStatus() || shadowOf(login).peekNextStartedActivity() != null);
         return login;
+    }
+
+    /** Signs in with the one-elder account and forgets the screens the login opened. */
+    protected static void signedIn() {
+        Activity login = signIn(PHONE);
+        while (nextStarted(login) != null) {
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

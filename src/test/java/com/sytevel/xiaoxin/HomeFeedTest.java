@@ -31,7 +31,7 @@ public class HomeFeedTest extends AppTest {
             + "\"time\":1,\"user\":{\"id\":2,\"name\":\"李娜\",\"avatar\":\"\"}}";
 
     private HomePageActivity home() {
-        signIn(PHONE);
+        signedIn();
         HomePageActivity home = start(HomePageActivity.class);
         await(() -> Fragment_one.data_array.size() > 0);
         return home;
@@ -39,7 +39,7 @@ public class HomeFeedTest extends AppTest {
 
     @Test
     public void tabsSwitchAndTheRedDotShowsWhileRepliesAreUnread() {
-        signIn(PHONE);
+        signedIn();
         push(REPLY);
         HomePageActivity home = start(HomePageActivity.class);
         assertTrue(shown(HomePageActivity.red_msg));
