@@ -77,9 +77,9 @@ public class NursingHomeTest extends AppTest {
         popup().getContentView().findViewById(R.id.iv_qqp).performClick();
         assertEquals("分享失败", toast());
         await(() -> server.shares().size() == 2);
-        assertEquals(0, server.shares().get(0).get("livingId").getAsInt());
-        assertEquals(3, server.shares().get(1).get("livingId").getAsInt());
-        assertEquals(3, server.shares().get(1).get("type").getAsInt());
+        String shares = server.shares().toString();
+        assertTrue(shares, shares.contains("{\"type\":1,\"nursingId\":\"1\",\"livingId\":0,\"userId\":1}"));
+        assertTrue(shares, shares.contains("{\"type\":3,\"nursingId\":\"1\",\"livingId\":3,\"userId\":1}"));
     }
 
     @Test
