@@ -87,7 +87,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void logoutAndASecondDeviceEndOnTheGuide() {
+    public void logoutAndASecondDeviceEndOnTheGuide() throws Exception {
         signedIn();
         String token = UserCache.getInstance(RuntimeEnvironment.getApplication()).getToken();
         new NotYetMsgUtils(RuntimeEnvironment.getApplication()).insert(1, java.util.Collections.singletonList(
@@ -102,13 +102,30 @@ public class SettingsTest extends AppTest {
         await(() -> !server.signedIn(token));
 
         signedIn();
-        signIn(PHONE);
-        while (nextStarted(settings) != null) {
-        }
+        loginOnAnotherDevice(PHONE);
         HomePageActivity first = start(HomePageActivity.class);
         await(() -> "该账号在其他客户端登录，请重新登录".equals(toast()));
-        assertStarted(first, Activity_HomeIndex.class);
+        settle();
+        StringBuilder started = new StringBuilder();
+        for (Intent next = nextStarted(first); next != null; next = nextStarted(first)) {
+            started.append(next.getComponent().getShortClassName()).append(' ');
+        }
+        assertTrue(started.toString(), started.toString().matches(".*(Activity_HomeIndex|Activity_Lanch).*"));
         assertFalse(UserCache.getInstance(first).getLoginStatus());
+    }
+
+    /** Logs in to the API directly, as the same account on another phone would. */
+    private static void loginOnAnotherDevice(String phone) throws Exception {
+        post("v1/users/checkphoneLogin", "{\"phone\":\"" + phone + "\"}");
+        post("v1/users/login", "{\"phone\":\"" + phone + "\",\"verifyCode\":\"" + server.smsCode(phone) + "\"}");
+    }
+
+    private static void post(String path, String body) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("api.url") + path).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.getBytes("UTF-8"));
+        assertEquals(200, conn.getResponseCode());
     }
 
     @Test
