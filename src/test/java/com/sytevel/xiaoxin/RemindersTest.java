@@ -37,7 +37,13 @@ public class RemindersTest extends AppTest {
         ListView list = (ListView) page.findViewById(R.id.knock_list);
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("体检", text(page, R.id.first_content));
-        long left = (server.reminders(1).get(3).get("remind_time").getAsLong() - System.currentTimeMillis()) / 1000;
+        long checkup = 0;
+        for (com.google.gson.JsonObject k : server.reminders(1)) {
+            if (k.get("content").getAsString().equals("体检")) {
+                checkup = k.get("remind_time").getAsLong();
+            }
+        }
+        long left = (checkup - System.currentTimeMillis()) / 1000;
         assertEquals(String.valueOf(left / 3600 / 24), text(page, R.id.first_year));
         assertEquals(String.valueOf(left / 3600 % 24), text(page, R.id.first_day));
         String[] order = {"体检", "结婚纪念日", "妈妈生日"};
