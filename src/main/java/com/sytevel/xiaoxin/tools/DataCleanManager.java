@@ -55,7 +55,7 @@ public class DataCleanManager {
 	}
 
 	/** For example 0B, 512B, 1.50KB, 2.00MB. */
-	static String formatSize(long size) {
+	private static String formatSize(long size) {
 		if (size < 1024) {
 			return size + "B";
 		}

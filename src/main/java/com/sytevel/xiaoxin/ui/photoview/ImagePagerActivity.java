@@ -14,12 +14,12 @@ import com.sytevel.xiaoxin.R;
 import com.sytevel.xiaoxin.base.BaseApplication;
 import com.sytevel.xiaoxin.tools.LivingUtils;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Pages through pictures, starting at image_index. A path starting with "/" is a local file;
- * anything else is an image key on the image host.
+ * Pages through pictures, starting at image_index: local files, or image keys on the image host.
  */
 public class ImagePagerActivity extends Activity {
 	public static final String EXTRA_IMAGE_URLS = "image_urls";
@@ -84,9 +84,9 @@ public class ImagePagerActivity extends Activity {
 		}
 	}
 
-	/** The address ImageLoader loads a picture path or key from. */
+	/** The address ImageLoader loads a picture from: a local file, or a key on the image host. */
 	public static String imageUri(String path) {
-		if (path.startsWith("/")) {
+		if (new File(path).exists()) {
 			return "file://" + path;
 		}
 		return path.startsWith("http") ? path : LivingUtils.IMAGE_URL + path;

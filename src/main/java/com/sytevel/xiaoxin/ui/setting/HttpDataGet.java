@@ -24,7 +24,7 @@ public class HttpDataGet {
 		new HttpUtil(context, "v1/common/getVersion", showLatest, true, false) {
 			@Override
 			public void onRequestFinish() {
-				JSONObject data = getResultjson() == null ? null : getResultjson().optJSONObject("data");
+				final JSONObject data = getResultjson() == null ? null : getResultjson().optJSONObject("data");
 				if (data == null) {
 					return;
 				}
@@ -34,7 +34,7 @@ public class HttpDataGet {
 							new DialogHelper.OnSureClickListener() {
 								@Override
 								public void onSureClick(View v) {
-									download(context, getResultjson().optJSONObject("data").optString("url"));
+									download(context, data.optString("url"));
 								}
 							});
 				} else if (showLatest) {
