@@ -6,12 +6,12 @@ import android.content.Context;
 public class QQAuth {
     private final QQToken token;
 
-    private QQAuth(String appId) {
-        token = new QQToken(appId);
+    private QQAuth() {
+        token = new QQToken();
     }
 
     public static QQAuth createInstance(String appId, Context context) {
-        return new QQAuth(appId);
+        return new QQAuth();
     }
 
     public QQToken getQQToken() {

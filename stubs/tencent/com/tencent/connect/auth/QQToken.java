@@ -2,9 +2,6 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    final String appId;
-
-    QQToken(String appId) {
-        this.appId = appId;
+    QQToken() {
     }
 }

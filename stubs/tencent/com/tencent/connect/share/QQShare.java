@@ -24,6 +24,6 @@ public class QQShare {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ is not installed", params.getString(SHARE_TO_QQ_TARGET_URL)));
+        listener.onError(new UiError("QQ is not installed"));
     }
 }
