@@ -27,7 +27,7 @@ public class AllDateTimeDialogUtil {
 		}
 	}
 
-	public AlertDialog dateTimePicKDialog(final TextView inputDate) {
+	public void dateTimePicKDialog(final TextView inputDate) {
 		final DatePicker datePicker = new DatePicker(activity);
 		datePicker.init(init.get(Calendar.YEAR), init.get(Calendar.MONTH), init.get(Calendar.DAY_OF_MONTH), null);
 		final TimePicker timePicker = new TimePicker(activity);
@@ -38,7 +38,7 @@ public class AllDateTimeDialogUtil {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(datePicker);
 		layout.addView(timePicker);
-		return new AlertDialog.Builder(activity).setView(layout)
+		new AlertDialog.Builder(activity).setView(layout)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

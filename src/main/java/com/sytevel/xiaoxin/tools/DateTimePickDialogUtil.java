@@ -36,16 +36,16 @@ public class DateTimePickDialogUtil {
 		this.listener = listener;
 	}
 
-	public AlertDialog dateTimePicKDialog(TextView inputDate) {
-		return dateTimePicKDialog(inputDate, "取消", true);
+	public void dateTimePicKDialog(TextView inputDate) {
+		dateTimePicKDialog(inputDate, "取消", true);
 	}
 
 	/** cancelLabel names the button that reports onDateCancel; cancelable lets back and outside taps close it. */
-	public AlertDialog dateTimePicKDialog(final TextView inputDate, String cancelLabel, boolean cancelable) {
+	public void dateTimePicKDialog(final TextView inputDate, String cancelLabel, boolean cancelable) {
 		final DatePicker picker = new DatePicker(activity);
 		picker.init(initDate.get(Calendar.YEAR), initDate.get(Calendar.MONTH),
 				initDate.get(Calendar.DAY_OF_MONTH), null);
-		return new AlertDialog.Builder(activity).setView(picker).setCancelable(cancelable)
+		new AlertDialog.Builder(activity).setView(picker).setCancelable(cancelable)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

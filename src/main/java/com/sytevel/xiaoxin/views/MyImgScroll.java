@@ -54,7 +54,7 @@ public class MyImgScroll extends ViewPager {
 				container.removeView((View) object);
 			}
 		});
-		setOnPageChangeListener(new SimpleOnPageChangeListener() {
+		SimpleOnPageChangeListener dots = new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				for (int i = 0; i < ovalLayout.getChildCount(); i++) {
@@ -62,11 +62,10 @@ public class MyImgScroll extends ViewPager {
 							.setBackgroundResource(i == position ? focusedId : normalId);
 				}
 			}
-		});
+		};
+		setOnPageChangeListener(dots);
 		setCurrentItem(0);
-		for (int i = 0; i < ovalLayout.getChildCount(); i++) {
-			ovalLayout.getChildAt(i).findViewById(ovalLayoutItemId).setBackgroundResource(i == 0 ? focusedId : normalId);
-		}
+		dots.onPageSelected(0);
 		handler.removeCallbacks(autoScroll);
 		autoScroll = new Runnable() {
 			@Override

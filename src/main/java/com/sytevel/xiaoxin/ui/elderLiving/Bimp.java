@@ -22,14 +22,14 @@ public class Bimp {
 	/** Photos whose upload failed, by object key, waiting to be sent again. */
 	public static Map<String, Bitmap> fBmp = new HashMap<String, Bitmap>();
 
-	/** The picture at path, scaled down by powers of two until neither side exceeds 1000 pixels. */
+	/**
+	 * The picture at path, scaled down by powers of two until neither side exceeds 1000 pixels;
+	 * null when path holds no picture.
+	 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0) {
-			throw new IOException("not a picture: " + path);
-		}
 		int sample = 1;
 		while (options.outWidth / sample > 1000 || options.outHeight / sample > 1000) {
 			sample *= 2;
