@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytevel.xiaoxin.base.BaseActivity;
+import com.sytevel.xiaoxin.base.BaseApplication;
 
 /**
  * The home page: four tabs, each a fragment made when it is first shown and kept afterwards.
@@ -33,6 +34,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 		setChangeMar();
+		BaseApplication.enablePush();
 		red_msg = findViewById(R.id.red_msg);
 		for (int id : tabIds) {
 			findViewById(id).setOnClickListener(this);

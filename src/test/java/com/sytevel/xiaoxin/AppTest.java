@@ -194,4 +194,14 @@ public abstract class AppTest {
     protected static boolean shown(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
+
+    /** Whether view and each parent up to root are visible, so that it shows wherever root does. */
+    protected static boolean shownIn(View view, View root) {
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            if (!shown(v)) {
+                return false;
+            }
+        }
+        return shown(root);
+    }
 }

@@ -2,6 +2,7 @@ package com.sytevel.xiaoxin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,9 @@ public class ElderTest extends AppTest {
         assertEquals("幸福里养老院", text(info, R.id.organization_name));
         assertEquals("3", text(info, R.id.nurseNum));
         assertEquals("2", text(info, R.id.familyNum));
-        assertEquals(3, ((GridView) info.findViewById(R.id.gridview)).getAdapter().getCount());
+        GridView staff = (GridView) info.findViewById(R.id.gridview);
+        assertEquals(3, staff.getAdapter().getCount());
+        assertNotNull(((android.widget.ImageView) staff.getAdapter().getView(2, null, staff)).getDrawable());
         assertEquals(2, ((GridView) info.findViewById(R.id.gridview1)).getAdapter().getCount());
         int[] rows = {R.id.one, R.id.two, R.id.three};
         Class<?>[] screens = {AgencyActivity.class, StaffActivity.class, UserActivity.class};

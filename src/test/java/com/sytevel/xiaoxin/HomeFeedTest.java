@@ -115,7 +115,9 @@ public class HomeFeedTest extends AppTest {
         assertEquals(0, nextStarted(home).getIntExtra("position", -1));
         row(feed, 0).findViewById(R.id.home_img1).performClick();
         assertStarted(home, ImagePagerActivity.class);
-        row(feed, 2).findViewById(R.id.moviePlayerView).performClick();
+        android.view.View videoRow = row(feed, 2);
+        assertTrue(shownIn(videoRow.findViewById(R.id.im_play), videoRow));
+        videoRow.findViewById(R.id.moviePlayerView).performClick();
         Intent video = nextStarted(home);
         assertEquals(ViewImageDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("video", video.getStringExtra("video"));
@@ -131,11 +133,17 @@ public class HomeFeedTest extends AppTest {
     @Test
     public void detailLikesCommentsAndDeletes() {
         home();
+        DetailActivity video = start(DetailActivity.class, new Intent().putExtra("position", 2));
+        assertTrue(video.findViewById(R.id.im_play).isShown());
+        video.findViewById(R.id.moviePlayerView).performClick();
+        assertStarted(video, ViewImageDetailActivity.class);
+
         Intent byPosition = new Intent().putExtra("position", 1);
         DetailActivity detail = start(DetailActivity.class, byPosition);
         assertEquals("周末来看妈妈，她气色很好。", text(detail, R.id.detail_desc));
         detail.findViewById(R.id.discover_like_pop).performClick();
         await(() -> "1".equals(text(detail, R.id.discover_like_pop)));
+        assertTrue(detail.findViewById(R.id.tv_likes).isShown());
 
         detail.findViewById(R.id.send_message).performClick();
         settle();
@@ -145,6 +153,7 @@ public class HomeFeedTest extends AppTest {
         detail.findViewById(R.id.send_message).performClick();
         android.widget.LinearLayout comments = (android.widget.LinearLayout) detail.findViewById(R.id.list_layout);
         await(() -> comments.getChildCount() == 1);
+        assertTrue(comments.isShown());
         assertEquals(1, server.elderPost(12).getAsJsonArray("comments").size());
         comments.getChildAt(0).findViewById(R.id.delete).performClick();
         clickPositive();

@@ -97,6 +97,8 @@ public class LoginTest extends AppTest {
         assertStarted(chooser, HomePageActivity.class);
         assertEquals("赵建国", UserCache.getInstance(chooser).getEldersInfo().getName());
         assertTrue(UserCache.getInstance(chooser).getLoginStatus());
+        HomePageActivity home = start(HomePageActivity.class);
+        assertTrue(((android.widget.ImageView) home.findViewById(R.id.rv_photo)).getDrawable() != null);
     }
 
     @Test

@@ -76,10 +76,16 @@ public class NursingHomeTest extends AppTest {
         popup().getContentView().findViewById(R.id.discover_share_pop).performClick();
         popup().getContentView().findViewById(R.id.iv_qqp).performClick();
         assertEquals("分享失败", toast());
-        await(() -> server.shares().size() == 2);
+        View video = row(feed, 2);
+        assertTrue(shownIn(video.findViewById(R.id.im_play), video));
+        video.findViewById(R.id.iv_comment).performClick();
+        popup().getContentView().findViewById(R.id.discover_share_pop).performClick();
+        popup().getContentView().findViewById(R.id.iv_pyq).performClick();
+        await(() -> server.shares().size() == 3);
         String shares = server.shares().toString();
         assertTrue(shares, shares.contains("{\"type\":1,\"nursingId\":\"1\",\"livingId\":0,\"userId\":1}"));
         assertTrue(shares, shares.contains("{\"type\":3,\"nursingId\":\"1\",\"livingId\":3,\"userId\":1}"));
+        assertTrue(shares, shares.contains("{\"type\":2,\"nursingId\":\"1\",\"livingId\":1,\"userId\":1}"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class OrdersTest extends AppTest {
         XListView list = (XListView) orders.findViewById(R.id.all_list);
         await(() -> rows(list) == 1);
         orders.findViewById(R.id.radio1).performClick();
-        await(() -> rows(list) == 1 && "待评价订单".equals(text(orders, R.id.tv_title1)));
+        await(() -> rows(list) == 1 && "待评价订单".equals(text(orders, R.id.tv_title)));
         list.performItemClick(null, 1, 1);
         Intent open = nextStarted(orders);
         OrderDetailActivity detail = start(OrderDetailActivity.class, open);

@@ -57,12 +57,21 @@ public class PublishTest extends AppTest {
             return cursor;
         }
 
+        /** The files scanned so far; a file's content address ends in its index here. */
+        static final List<String> scanned = new ArrayList<>();
+
         /** Scanning a file gives it a content address, as the media store does. */
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            scanned.add(arg);
             android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + pictures.size()));
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (scanned.size() - 1)));
             return out;
+        }
+
+        /** The file that a content address of this store stands for. */
+        static File file(Uri uri) {
+            return new File(scanned.get(Integer.parseInt(uri.getLastPathSegment())));
         }
 
         @Override
@@ -115,6 +124,7 @@ public class PublishTest extends AppTest {
     @Test
     public void photosFromCameraAndGalleryArePreviewedUploadedAndPosted() throws Exception {
         Gallery.pictures.clear();
+        Gallery.scanned.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PublishMomentActivity form = form();
         form.findViewById(R.id.tv_next).performClick();
@@ -124,9 +134,10 @@ public class PublishTest extends AppTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.camare_phone2).performClick();
         Intent capture = nextStarted(form);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        picture(Gallery.file((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
         await(() -> Bimp.bmp.size() == 1);
+        assertNotNull(Bimp.bmp.get(0));
 
         Gallery.pictures.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim/a.jpg")).getPath());
         Gallery.pictures.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim/b.jpg")).getPath());

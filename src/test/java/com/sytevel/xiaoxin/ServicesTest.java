@@ -54,6 +54,8 @@ public class ServicesTest extends AppTest {
         await(() -> lunch.getChildCount() == 3);
         assertEquals("清蒸鱼", ((TextView) lunch.getChildAt(0).findViewById(R.id.gallery_text)).getText().toString());
         assertEquals("13", weekStart(meals));
+        LinearLayout week = (LinearLayout) meals.findViewById(R.id.layout_calendar);
+        assertTrue(shown(week.getChildAt(1).findViewById(R.id.iv_pointer)));
         meals.findViewById(R.id.view_left).performClick();
         assertEquals("6", weekStart(meals));
         meals.findViewById(R.id.view_left).performClick();
@@ -65,6 +67,9 @@ public class ServicesTest extends AppTest {
         ((LinearLayout) meals.findViewById(R.id.layout_calendar)).getChildAt(1).performClick();
         assertEquals("2026-12-14", text(meals, R.id.tv_date));
         await(() -> shown(meals.findViewById(R.id.ll_container)));
+        meals.findViewById(R.id.view_right).performClick();
+        ((LinearLayout) meals.findViewById(R.id.layout_calendar)).getChildAt(1).performClick();
+        assertEquals("2026-12-21", text(meals, R.id.tv_date));
 
         meals.findViewById(R.id.ll_date).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -98,8 +103,13 @@ public class ServicesTest extends AppTest {
         assertTrue(shown(left.getChildAt(1).findViewById(R.id.left_list_show)));
         right.layout(0, 0, 400, 60);
         assertEquals(3, right.getFirstVisiblePosition());
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(400, 60, android.graphics.Bitmap.Config.ARGB_8888));
+        right.draw(canvas);
 
+        await(() -> com.sytevel.xiaoxin.tools.JsonUtil.getJson("add").length() > 0);
         catalogue.findViewById(R.id.radio1).performClick();
+        right.draw(canvas);
         assertTrue(shown(catalogue.findViewById(R.id.radio11)));
         assertEquals("营养餐", ((TextView) right.getAdapter().getView(1, null, right)).getText().toString());
         right.getAdapter().getView(1, null, right).performClick();

@@ -102,6 +102,9 @@ public class SettingsTest extends AppTest {
         await(() -> !server.signedIn(token));
 
         signedIn();
+        start(HomePageActivity.class);
+        push(MeTest.SYSTEM_MESSAGE);
+        assertEquals(1, new SystemMsgDaoUtils(settings).queryUnreadMsg(1, 1).size());
         loginOnAnotherDevice(PHONE);
         HomePageActivity first = start(HomePageActivity.class);
         await(() -> "该账号在其他客户端登录，请重新登录".equals(toast()));
@@ -149,5 +152,9 @@ public class SettingsTest extends AppTest {
         Intent post = nextStarted(replies);
         assertEquals(DetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(13, post.getIntExtra("livingId", 0));
+        com.sytevel.xiaoxin.Fragment_one.data_array.clear();
+        DetailActivity detail = start(DetailActivity.class, post);
+        await(() -> text(detail, R.id.detail_desc).length() > 0);
+        assertEquals(server.elderPost(13).get("content").getAsString(), text(detail, R.id.detail_desc));
     }
 }

@@ -62,7 +62,12 @@ public class BaseApplication extends Application {
 				storePushedMessage(context, msg.custom);
 			}
 		});
-		pushAgent.enable(new IUmengCallback() {
+		enablePush();
+	}
+
+	/** Turns push on; signing out turns it off, and the home page turns it on again. */
+	public static void enablePush() {
+		PushAgent.getInstance(instance).enable(new IUmengCallback() {
 			@Override
 			public void onSuccess() {
 				MyLog.e("友盟注册成功");

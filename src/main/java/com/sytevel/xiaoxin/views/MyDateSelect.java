@@ -127,6 +127,7 @@ public class MyDateSelect extends LinearLayout implements View.OnClickListener {
 	 */
 	void refreshCalendarView(int week_index){
 		layout_calendar.removeAllViews();
+		cur_select_date_index = -1;
 		switch (week_index) {
 		case 1:
 			cur_week--;

@@ -227,8 +227,8 @@ public class SharePop extends PopupWindow implements View.OnClickListener{
 							title = desc + "[" + nursingHomeName + "]";
 						}
 					}
-					shareCount(2, Integer.parseInt(livingId));
 				}
+				shareCount(2, Integer.parseInt(livingId));
 			}
 			WeixinOpen.getInstance().wxShareCircle(true, title, url, desc, bitmap);
 			dismiss();

@@ -155,7 +155,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 				if(checkedId==R.id.radio0){
 					orders.clear();
 					alist.setAdapter(adapter1);
-					tv_title=(TextView) findViewById(R.id.tv_title1);
+					tv_title=(TextView) findViewById(R.id.tv_title);
 					tv_title.setText("待付款订单");
 					willbuyLi.setVisibility(View.VISIBLE);
 					evaluationLi.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 				else if(checkedId==R.id.radio1){
 					orders.clear();
 					alist.setAdapter(adapter2);
-					tv_title=(TextView) findViewById(R.id.tv_title1);
+					tv_title=(TextView) findViewById(R.id.tv_title);
 					tv_title.setText("待评价订单");
 					willbuyLi.setVisibility(View.INVISIBLE);
 					evaluationLi.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 				else{
 					orders.clear();
 					alist.setAdapter(adapter3);
-					tv_title=(TextView) findViewById(R.id.tv_title1);
+					tv_title=(TextView) findViewById(R.id.tv_title);
 					tv_title.setText("全部完成订单");
 					willbuyLi.setVisibility(View.INVISIBLE);
 					evaluationLi.setVisibility(View.INVISIBLE);

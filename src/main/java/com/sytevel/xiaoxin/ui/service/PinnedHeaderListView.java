@@ -37,6 +37,9 @@ public class PinnedHeaderListView extends ListView {
 		PinnedSectionedHeaderAdapter sections = (PinnedSectionedHeaderAdapter) adapter;
 		int first = getFirstVisiblePosition();
 		header = sections.getSectionHeaderView(sections.getSectionForPosition(first), header, this);
+		if (header.getLayoutParams() == null) {
+			header.setLayoutParams(generateDefaultLayoutParams());
+		}
 		header.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
