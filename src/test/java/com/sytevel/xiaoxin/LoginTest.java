@@ -98,7 +98,7 @@ public class LoginTest extends AppTest {
         assertEquals("赵建国", UserCache.getInstance(chooser).getEldersInfo().getName());
         assertTrue(UserCache.getInstance(chooser).getLoginStatus());
         HomePageActivity home = start(HomePageActivity.class);
-        assertTrue(((android.widget.ImageView) home.findViewById(R.id.rv_photo)).getDrawable() != null);
+        assertNotNull(((android.widget.ImageView) home.findViewById(R.id.rv_photo)).getDrawable());
     }
 
     @Test

@@ -152,7 +152,7 @@ public class SettingsTest extends AppTest {
         Intent post = nextStarted(replies);
         assertEquals(DetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(13, post.getIntExtra("livingId", 0));
-        com.sytevel.xiaoxin.Fragment_one.data_array.clear();
+        Fragment_one.data_array.clear();
         DetailActivity detail = start(DetailActivity.class, post);
         await(() -> text(detail, R.id.detail_desc).length() > 0);
         assertEquals(server.elderPost(13).get("content").getAsString(), text(detail, R.id.detail_desc));
