@@ -182,6 +182,10 @@ public class Fragment_three extends Fragment{
 
 			@Override
 			public void onRequestFailure() {
+				// A failed page is asked for again on the next pull up.
+				if (isload) {
+					page--;
+				}
 				isrefresh = false;
 				isload = false;
 			}

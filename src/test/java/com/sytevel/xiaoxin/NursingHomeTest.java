@@ -2,6 +2,7 @@ package com.sytevel.xiaoxin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sytevel.xiaoxin.server.ApiServer;
 import com.sytevel.xiaoxin.ui.WebViewActivity;
 import com.sytevel.xiaoxin.ui.person.AgencyActivity;
 import com.sytevel.xiaoxin.ui.photoview.ImagePagerActivity;
@@ -106,11 +110,15 @@ public class NursingHomeTest extends AppTest {
     }
 
     @Test
-    public void newsShowsBannerAndPagesAndOpensArticles() {
+    public void newsShowsBannerAndPagesAndOpensArticles() throws Exception {
         HomePageActivity home = tab(R.id.tab_three);
         ListView news = (ListView) home.findViewById(R.id.news_list);
         ViewPager banner = (ViewPager) home.findViewById(R.id.vp_news);
-        await(() -> news.getAdapter().getCount() == 3 && banner.getAdapter() != null);
+        await(() -> news.getAdapter().getCount() == 20 && banner.getAdapter() != null);
+        // A row reused for news without a cover drops the earlier cover's load.
+        View reused = row(news, 0);
+        news.getAdapter().getView(news.getHeaderViewsCount() + 3, reused, news);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) reused.findViewById(R.id.news_img)));
         assertEquals(2, banner.getAdapter().getCount());
         banner.setCurrentItem(1);
         View second = banner.getChildAt(banner.getChildCount() - 1);
@@ -121,10 +129,23 @@ public class NursingHomeTest extends AppTest {
 
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.nh_ptrsv);
         pull(scroll, true);
+        await(() -> news.getAdapter().getCount() == 21);
+        settle();
+        pull(scroll, true);
         await(() -> "已加载全部".equals(toast()));
         pull(scroll, false);
         settle();
-        assertEquals(3, news.getAdapter().getCount());
+        assertEquals(20, news.getAdapter().getCount());
+        // A pull up that fails for want of the network asks for the same page the next time.
+        int port = server.port();
+        server.stop();
+        pull(scroll, true);
+        settle();
+        server = new ApiServer(port);
+        await(() -> {
+            pull(scroll, true);
+            return news.getAdapter().getCount() == 21;
+        });
         news.performItemClick(null, 0, 0);
         Intent article = nextStarted(home);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
@@ -138,6 +159,7 @@ public class NursingHomeTest extends AppTest {
         assertEquals("活动", text(web, R.id.tv_title));
         android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.web_view)).getChildAt(0);
         assertEquals("http://127.0.0.1/page/a", shadowOf(view).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         shadowOf(view).pushEntryToHistory("http://127.0.0.1/page/a");
         shadowOf(view).pushEntryToHistory("http://127.0.0.1/page/b");
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.example.listviewrefresh.XListView;
+import com.sytevel.xiaoxin.base.BaseFinalNumber;
 import com.sytevel.xiaoxin.pay.PayActivity;
 import com.sytevel.xiaoxin.ui.elderLiving.ViewImageDetailActivity;
 import com.sytevel.xiaoxin.ui.order.AllOrderActivity;
@@ -26,6 +27,9 @@ import com.sytevel.xiaoxin.ui.photoview.ImagePagerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class OrdersTest extends AppTest {
     private static int rows(ListView list) {
@@ -68,7 +72,29 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void otherTabsOpenDetailsAndAnEvaluationMovesTheOrderToDone() {
+    public void moreThanAPageOfOrdersLoadsTheNextPage() throws Exception {
+        signedIn();
+        String token = com.sytevel.xiaoxin.base.UserCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getToken();
+        for (int i = 0; i < 20; i++) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("api.url")
+                    + "v1/nursingservice/addService?token=" + token).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write("{\"addId\":211,\"elderId\":1}".getBytes("UTF-8"));
+            c.getInputStream().close();
+        }
+        AllOrderActivity orders = start(AllOrderActivity.class);
+        XListView list = (XListView) orders.findViewById(R.id.all_list);
+        await(() -> rows(list) == 20);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        await(() -> rows(list) == 21);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        assertEquals("已全部加载完", toast());
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        assertEquals(21, rows(list));
+    }
+
+    @Test
+    public void otherTabsOpenDetailsAndAnEvaluationMovesTheOrderToDone() throws Exception {
         signedIn();
         ActivityController<AllOrderActivity> controller = Robolectric.buildActivity(AllOrderActivity.class).setup();
         AllOrderActivity orders = controller.get();
@@ -78,6 +104,15 @@ public class OrdersTest extends AppTest {
         await(() -> rows(list) == 1 && "待评价订单".equals(text(orders, R.id.tv_title)));
         list.performItemClick(null, 1, 1);
         Intent open = nextStarted(orders);
+        OrderDetailActivity failed = start(OrderDetailActivity.class, open);
+        // The video's download fails (no such host): its tap then opens nothing.
+        await(() -> {
+            failed.findViewById(R.id.service_video).performClick();
+            return nextStarted(failed) == null;
+        });
+        File video = new File(BaseFinalNumber.LOCAL_VIDEO + "elderadio2.mp4");
+        video.getParentFile().mkdirs();
+        new FileOutputStream(video).close();
         OrderDetailActivity detail = start(OrderDetailActivity.class, open);
         detail.findViewById(R.id.service_before).performClick();
         Intent photos = nextStarted(detail);
@@ -97,12 +132,14 @@ public class OrdersTest extends AppTest {
         assertEquals("非常满意", text(evaluation, R.id.rating_text));
         evaluation.findViewById(R.id.sug_comit).performClick();
         assertEquals("请输入评价", toast());
-        shadowOf(phrases).populateItems();
+        // Scrolled to the end, the grid's first cell shows the fourth phrase.
+        phrases.setSelection(9);
+        settle();
         ((CheckBox) phrases.getChildAt(0).findViewById(R.id.eval_text)).setChecked(true);
         ((EditText) evaluation.findViewById(R.id.sug_edit)).setText("很好");
         evaluation.findViewById(R.id.sug_comit).performClick();
         await(() -> "评价成功".equals(toast()));
-        assertEquals("服务周到很好", server.order(2).get("comment").getAsString());
+        assertEquals("专业细致很好", server.order(2).get("comment").getAsString());
 
         controller.pause().resume();
         await(() -> rows(list) == 0);

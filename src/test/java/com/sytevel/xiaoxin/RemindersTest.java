@@ -1,15 +1,20 @@
 package com.sytevel.xiaoxin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,8 +29,11 @@ import com.sytevel.xiaoxin.ui.alert.NewWakeTimeActivity;
 import com.sytevel.xiaoxin.ui.alert.PersonKnockActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
 
@@ -54,7 +62,7 @@ public class RemindersTest extends AppTest {
     }
 
     @Test
-    public void newReminderChecksEachFieldSavesSetsTheAlarmAndAlerts() {
+    public void newReminderChecksEachFieldSavesSetsTheAlarmAndAlerts() throws Exception {
         signedIn();
         PersonKnockActivity page = start(PersonKnockActivity.class);
         page.findViewById(R.id.tv_add).performClick();
@@ -99,10 +107,37 @@ public class RemindersTest extends AppTest {
         new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("content", "外婆"));
         Intent alert = nextStarted(form);
         assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
-        AlertDialogActivity dialog = start(AlertDialogActivity.class, alert);
+        // A notification sound that cannot be played leaves the dialog in place.
+        RingtoneManager.setActualDefaultRingtoneUri(form, RingtoneManager.TYPE_NOTIFICATION, Uri.parse("content://media/internal/audio/media/7"));
+        ActivityController<AlertDialogActivity> screen = Robolectric.buildActivity(AlertDialogActivity.class, alert).setup();
+        AlertDialogActivity dialog = screen.get();
         assertEquals("外婆", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertStarted(dialog, PersonKnockActivity.class);
+        screen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        java.lang.reflect.Field keyguard = AlertDialogActivity.class.getDeclaredField("kl");
+        keyguard.setAccessible(true);
+        assertTrue(shadowOf((KeyguardManager.KeyguardLock) keyguard.get(dialog)).isEnabled());
+    }
+
+    @Test
+    public void noReminderRowSavesTheReminderWithoutAnAlarm() {
+        signedIn();
+        NewKnockActivity form = start(NewKnockActivity.class);
+        ((EditText) form.findViewById(R.id.new_content)).setText("外公");
+        form.findViewById(R.id.new_knockdate).performClick();
+        clickPositive();
+        form.findViewById(R.id.new_knocktime).performClick();
+        Intent wake = nextStarted(form);
+        NewWakeTimeActivity advance = start(NewWakeTimeActivity.class, wake);
+        ((ListView) advance.findViewById(R.id.listview_only)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(wake, shadowOf(advance).getResultCode(), shadowOf(advance).getResultIntent());
+        assertEquals("不提醒", text(form, R.id.new_time));
+        form.findViewById(R.id.new_ok).performClick();
+        await(() -> form.isFinishing());
+        assertTrue(server.reminders(1).toString().contains("\"content\":\"外公\""));
+        assertNull(shadowOf((AlarmManager) form.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }

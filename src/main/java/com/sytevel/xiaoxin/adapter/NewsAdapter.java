@@ -57,9 +57,11 @@ public class NewsAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The cover key is placed between a fixed image host and a resize suffix. Rows without a
-		// cover skip loading.
+		// cover show the placeholder, and a recycled row's earlier load is dropped.
 		if(list.get(position).getCover() != null){
 			ImageLoader.getInstance().displayImage("http://img.cdn.example/"+list.get(position).getCover()+"@240w_180h_90Q.jpg", holder.image, BaseApplication.options);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.image, BaseApplication.options);
 		}
 		holder.name.setText(list.get(position).getTitle());
 		holder.intro.setText(list.get(position).getSummary());

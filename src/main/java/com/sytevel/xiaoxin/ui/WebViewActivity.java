@@ -70,8 +70,9 @@ public class WebViewActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// Mode 0 is set only from Lollipop on, where the mixed-content setting exists.
-			webSettings.setMixedContentMode(0);
+			// Set only from Lollipop on, where the mixed-content setting exists: a secure page loads
+			// no plain-HTTP resources.
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		web.loadUrl(url);

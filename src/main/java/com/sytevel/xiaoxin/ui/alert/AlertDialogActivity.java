@@ -22,6 +22,7 @@ public class AlertDialogActivity extends Activity implements DialogInterface.OnC
 	
 	public static AlertDialogActivity context = null;
 	PowerManager.WakeLock mWakelock;
+	KeyguardManager.KeyguardLock kl;
 	private MediaPlayer player = new MediaPlayer(); 
 	public static String content="事件提醒";
 	
@@ -35,14 +36,13 @@ public class AlertDialogActivity extends Activity implements DialogInterface.OnC
 			PowerManager.ACQUIRE_CAUSES_WAKEUP, "AlertDialog");
 		mWakelock.acquire();
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("AlertDialog");
-		// The keyguard is disabled so the dialog appears over the lock screen.
+		kl = km.newKeyguardLock("AlertDialog");
+		// The keyguard is disabled so the dialog appears over the lock screen, until onDestroy.
 		kl.disableKeyguard();
 		
 		context = this;
 		
-		// Sound and dialog share this try, so a failure while preparing the sound also skips the
-		// dialog.
+		// A sound that fails to play is only logged; the dialog shows all the same.
 		try {
 			Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
 			// With no default notification sound the dialog still shows, silently.
@@ -52,6 +52,9 @@ public class AlertDialogActivity extends Activity implements DialogInterface.OnC
 				player.setLooping(false);
 				player.start();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 			
 			// 创建一个AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -65,10 +68,14 @@ public class AlertDialogActivity extends Activity implements DialogInterface.OnC
             builder.setNegativeButton(R.string.negativeButton,this);
             //创建对话框显示
             builder.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
          
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mWakelock.release();
+		kl.reenableKeyguard();
 	}
 
 

@@ -184,7 +184,10 @@ public class NewKnockActivity extends BaseActivity{
 				// Only code 0 counts as success; the caller then gets result 1 with "add" set to
 				// true.
 				if (getCode() == 0) {
-					alertSet();
+					// -1 is the no-reminder row: no alarm is set.
+					if (delaytime != -1) {
+						alertSet();
+					}
 					showToast("添加成功");
 					Intent data = new Intent();
 					data.putExtra("add", true);
@@ -211,8 +214,7 @@ public class NewKnockActivity extends BaseActivity{
 			intent.putExtra("content", content.getText().toString());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm"); 
 			Date mtime = sdf.parse(new_date.getText().toString());
-			// Fire time is the reminder time minus delaytime minutes: 15 gives 900000 ms earlier,
-			// while -1 falls 60000 ms after it.
+			// Fire time is the reminder time minus delaytime minutes: 15 gives 900000 ms earlier.
 			intent.putExtra("alerttime", mtime.getTime()-delaytime*60*1000);
 			PendingIntent pendingIntent = PendingIntent.
 					getBroadcast(this, HomePageActivity.countknock, intent, 0);

@@ -71,20 +71,26 @@ public class PersonKnockActivity extends BaseActivity{
 				outdatalist.clear();
 				for(int i=0;i<knocklist.size();i++){
 					KnockBean.Knock knock=knocklist.get(i);
-					// Overdue reminders are rolled forward once per load. Type 1 always goes
-					// through getAddOneYear(...,true). Type 2 uses true for repeat 3 and false for
-					// repeat 2.
+					// Overdue reminders are rolled forward until they lie ahead again. Type 1 always
+					// goes through getAddOneYear(...,true). Type 2 uses true for repeat 3 and false
+					// for repeat 2.
 					if(knock.getRemind_time()<System.currentTimeMillis()){
 						//如果为固定时间，则每年每次自动加一年，一直更新，直到没有为止
 						if(knock.getType()==1){
-							knock.setRemind_time(DateUtil.getInstance().getAddOneYear(knock.getRemind_time(),true));
+							while(knock.getRemind_time()<System.currentTimeMillis()){
+								knock.setRemind_time(DateUtil.getInstance().getAddOneYear(knock.getRemind_time(),true));
+							}
 						}
 						//如果为相对时间，则按次序增加时长，如果为一次提醒，则删除此条提醒
 						if(knock.getType()==2){
 							if(knock.getRepeat()==3) {
-								knock.setRemind_time(DateUtil.getInstance().getAddOneYear(knock.getRemind_time(), true));
+								while(knock.getRemind_time()<System.currentTimeMillis()){
+									knock.setRemind_time(DateUtil.getInstance().getAddOneYear(knock.getRemind_time(), true));
+								}
 							}else if(knock.getRepeat()==2){
-								knock.setRemind_time(DateUtil.getInstance().getAddOneYear(knock.getRemind_time(), false));
+								while(knock.getRemind_time()<System.currentTimeMillis()){
+									knock.setRemind_time(DateUtil.getInstance().getAddOneYear(knock.getRemind_time(), false));
+								}
 							}else{
 								// Type 2 reminders with any other repeat value are deleted on the
 								// server and dropped from the local list.

@@ -97,6 +97,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 		// request for page 4 only shows the toast.
 		if (data != null && page > data.getPageSize()) {
 			showToast("已全部加载完");
+			alist.stopLoadMore();
 		} else {
 		new HttpUtil(this, "v1/nursingservice/getUserOrder?token="
 				+ UserCache.getInstance(this).getToken()
@@ -250,8 +251,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 	    tv_title.setText("待付款订单");
 	    tv_back.setVisibility(View.VISIBLE);
 	    alist.setXListViewListener(this);
-	    // Load-more starts disabled, so only pull-to-refresh is active at first.
-	    alist.setPullLoadEnable(false);
+	    alist.setPullLoadEnable(true);
 	    alist.setPullRefreshEnable(true);
 	    alist.setFooterDividersEnabled(false);
 	    alist.setHeaderDividersEnabled(false);

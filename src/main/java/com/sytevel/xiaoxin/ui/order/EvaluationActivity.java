@@ -158,13 +158,12 @@ public class EvaluationActivity extends BaseActivity {
 
 				// Checked phrases are joined with no separator, in grid order.
 				StringBuffer sb = new StringBuffer();
-				// Child i is read as list item i, so this expects the grid's children to line up
-				// one-to-one with list from index 0.
+				// Child i shows list item i counted from the first visible one.
 				for (int i = 0; i < grid.getChildCount(); i++) {
 					CheckBox cb = (CheckBox) grid.getChildAt(i).findViewById(
 							R.id.eval_text);
 					if (cb.isChecked()) {
-						sb.append(list.get(i).getContent());
+						sb.append(list.get(grid.getFirstVisiblePosition() + i).getContent());
 					}
 				}
 				comitEvaluation(sb);

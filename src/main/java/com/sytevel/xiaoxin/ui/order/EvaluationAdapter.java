@@ -67,6 +67,7 @@ public class EvaluationAdapter extends BaseAdapter {
 		holder.project.setText("服务项目："+orders.get(position).getName());
 		holder.time.setText("服务对象："+orders.get(position).getElder().getName());
 		holder.name.setText("机构名称："+orders.get(position).getElder().getNursingHome().getName());
+		holder.status.setText("");
 		if(orders.get(position).getPay_status()==0){
 			holder.status.setText("待支付");
 		}

@@ -187,7 +187,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						// No file: the video tap opens nothing.
+						cache = "";
 					}
 				});
 	}

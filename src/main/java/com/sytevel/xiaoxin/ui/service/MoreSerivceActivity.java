@@ -182,7 +182,7 @@ public class MoreSerivceActivity extends BaseActivity{
 				int rightSection = 0;
 				// Only the rows currently laid out as children are restyled.
 				for (int i = 0; i < left_list.getChildCount(); i++) {
-					if (i == position) {
+					if (left_list.getFirstVisiblePosition() + i == position) {
 						left_list.getChildAt(i).findViewById(R.id.left_list_show)
 								.setVisibility(View.VISIBLE);
 						left_list.getChildAt(i).setBackgroundColor(Color.WHITE);
@@ -215,7 +215,7 @@ public class MoreSerivceActivity extends BaseActivity{
 				if (isScroll) {
 				for (int i = 0; i < left_list.getChildCount(); i++) {
 
-					if (i == sectionedAdapter.getSectionForPosition(firstVisibleItem)) {
+					if (left_list.getFirstVisiblePosition() + i == sectionedAdapter.getSectionForPosition(firstVisibleItem)) {
 						left_list.getChildAt(i).setBackgroundColor(Color.WHITE);
 						left_list.getChildAt(i).findViewById(R.id.left_list_show)
 								.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class ServiceDetialsActivity extends BaseActivity {
 					long id) {
 				setData(position);
 				for (int i = 0; i < grid.getChildCount(); i++) {
-					if (i == position) {
+					if (grid.getFirstVisiblePosition() + i == position) {
 						// comitOrder reads this index to choose which plan id to send.
 						type = position;
 						grid.getChildAt(i).setBackgroundResource(
@@ -147,7 +147,7 @@ public class ServiceDetialsActivity extends BaseActivity {
 			@Override
 			public void onRequestFinish() {
 				// Paying now parses the response's "data" object and opens PayActivity. Paying
-				// later only shows a toast and closes.
+				// later, once the order is made, only shows a toast and closes.
 				if (rightnow) {
 					try {
 						JSONObject res = getResultjson().getJSONObject("data");
@@ -157,7 +157,7 @@ public class ServiceDetialsActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else {
+				} else if (getCode() == 0) {
 					showToast("订单已生成,请到我的订单中查看");
 					finish();
 				}
