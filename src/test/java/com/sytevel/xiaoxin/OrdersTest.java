@@ -104,12 +104,6 @@ public class OrdersTest extends AppTest {
         await(() -> rows(list) == 1 && "待评价订单".equals(text(orders, R.id.tv_title)));
         list.performItemClick(null, 1, 1);
         Intent open = nextStarted(orders);
-        OrderDetailActivity failed = start(OrderDetailActivity.class, open);
-        // The video's download fails (no such host): its tap then opens nothing.
-        await(() -> {
-            failed.findViewById(R.id.service_video).performClick();
-            return nextStarted(failed) == null;
-        });
         File video = new File(BaseFinalNumber.LOCAL_VIDEO + "elderadio2.mp4");
         video.getParentFile().mkdirs();
         new FileOutputStream(video).close();

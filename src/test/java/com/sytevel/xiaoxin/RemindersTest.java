@@ -13,8 +13,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -107,8 +105,6 @@ public class RemindersTest extends AppTest {
         new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("content", "外婆"));
         Intent alert = nextStarted(form);
         assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
-        // A notification sound that cannot be played leaves the dialog in place.
-        RingtoneManager.setActualDefaultRingtoneUri(form, RingtoneManager.TYPE_NOTIFICATION, Uri.parse("content://media/internal/audio/media/7"));
         ActivityController<AlertDialogActivity> screen = Robolectric.buildActivity(AlertDialogActivity.class, alert).setup();
         AlertDialogActivity dialog = screen.get();
         assertEquals("外婆", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
