@@ -116,6 +116,7 @@ public class Fragment_one extends Fragment implements Observer {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        PictureAndVideoPublished.getInstance().removeObserver(this);
     }
 
     @Override
@@ -143,6 +144,7 @@ public class Fragment_one extends Fragment implements Observer {
                 }
             }
             Collection<Model_Living_new> values = temp_array.values();
+            data_array.removeAll(values);
             for (Model_Living_new model : values) {
                 data_array.add(0, model);
             }
@@ -518,7 +520,9 @@ public class Fragment_one extends Fragment implements Observer {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     int numread;
-                    File file = new File(localpath);
+                    // Written under another name until complete, so a broken download is never
+                    // taken for the video.
+                    File file = new File(localpath + ".tmp");
                     FileOutputStream fos = new FileOutputStream(file);
                     byte buf[] = new byte[1024];
                     do {
@@ -530,6 +534,8 @@ public class Fragment_one extends Fragment implements Observer {
                     } while (true);
                     fos.flush();
                     fos.close();
+                    is.close();
+                    file.renameTo(new File(localpath));
 
                     // 生成视频指定帧图片
                     File fd = new File(BaseFinalNumber.LOCAL_PHOTO);

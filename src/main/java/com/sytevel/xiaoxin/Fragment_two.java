@@ -49,9 +49,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,6 +69,8 @@ public class Fragment_two extends Fragment implements Observer {
 	private List<Model_Living_new> data_array = new ArrayList<Model_Living_new>();
 	private MomentAdapter_two adapter;
 	private List<Model_Living_new> localList;
+	/** Local paths of videos being downloaded. */
+	private static final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
 
 	private TextView title;
 	private TextView tb_share;
@@ -514,6 +518,10 @@ public class Fragment_two extends Fragment implements Observer {
 	};
 
 	private void GetNetVideo(final String localpath, final String netpath) {
+		// A video already on its way is not fetched a second time.
+		if (!downloading.add(localpath)) {
+			return;
+		}
 		new Thread(new Runnable() {
 
 			@Override
@@ -524,7 +532,9 @@ public class Fragment_two extends Fragment implements Observer {
 					URLConnection conn = myURL.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					File file = new File(localpath);
+					// Written under another name until complete, so a broken download is never
+					// taken for the video.
+					File file = new File(localpath + ".tmp");
 					FileOutputStream fos = new FileOutputStream(file);
 					int numread;
 					byte buf[] = new byte[1024];
@@ -533,6 +543,8 @@ public class Fragment_two extends Fragment implements Observer {
 					}
 					fos.flush();
 					fos.close();
+					is.close();
+					file.renameTo(new File(localpath));
 					File fd = new File(BaseFinalNumber.LOCAL_PHOTO);
 					if (!fd.exists()) {
 						fd.mkdirs();
@@ -562,6 +574,8 @@ public class Fragment_two extends Fragment implements Observer {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					downloading.remove(localpath);
 				}
 			}
 		}).start();

@@ -62,6 +62,7 @@ public class DiscoverUserAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Liked_list discover_user = discover_users.get(position);
+		holder.like_user_name.setText("");
 		if (!"".equals(discover_user.user.name)) {
 			// Every row except the last gets a trailing comma, so the rows read as one list.
 			if (position == getCount() - 1) {

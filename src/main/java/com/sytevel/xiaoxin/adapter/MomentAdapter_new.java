@@ -212,13 +212,13 @@ public class MomentAdapter_new extends BaseAdapter {
 		
 		final Model_Living_new model_getMoment = model_getMoments.get(position);
 		String job;
-		// Platform 1 gets the fixed label. Other platforms show user.job, or an empty label when
-		// job is null or empty.
+		// Platform 1 gets the fixed label. Other platforms show the publisher's job (user, or staff
+		// in staff mode), or an empty label when job is null or empty.
 		if (model_getMoment.platform == 1) {
 			job = "家属";
 		} else {
-			if (!TextUtils.isEmpty(model_getMoment.user.job)) {
-				job = model_getMoment.user.job;
+			if (!TextUtils.isEmpty((isElderLiving ? model_getMoment.user : model_getMoment.staff).job)) {
+				job = (isElderLiving ? model_getMoment.user : model_getMoment.staff).job;
 			} else {
 				job = "";
 			}
@@ -394,6 +394,9 @@ public class MomentAdapter_new extends BaseAdapter {
 				if (!StrUtil.getInstance().isNull(filePath)) {
 					ImageLoader.getInstance().displayImage(
 							"http://img.app.example/" + filePath,
+							holder.user_image, BaseApplication.avatar_options);
+				} else {
+					ImageLoader.getInstance().displayImage(null,
 							holder.user_image, BaseApplication.avatar_options);
 				}
 			} else {

@@ -1097,7 +1097,7 @@ public class MomentAdapter_two extends BaseAdapter implements
 								JSONObject jsonObject = new JSONObject();
 								new HttpUtil(
 										m_activity,
-										"v1/nursingLiving/deleteLivingComment/"
+										(isElderLiving ? "v1/elderliving/" : "v1/nursingLiving/") + "deleteLivingComment/"
 												+ model_getMoments.get(posi).id
 												+ "/"
 												+ discover_comment.id

@@ -87,6 +87,7 @@ public class UploadVideo {
 					fos.flush();
 
 					fos.close();
+					is.close();
 
 					// Audio ending in .amr or .AMR gets no thumbnail; other casings are not
 					// matched.
@@ -123,6 +124,9 @@ public class UploadVideo {
 
 		// 获取视频的缩略图
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(localpath, MediaStore.Video.Thumbnails.MINI_KIND);
+		if (bitmap == null) {
+			return;
+		}
 
 		File f = new File(vpath);
 		f.createNewFile();

@@ -1190,6 +1190,8 @@ public class DetailActivity extends Activity implements OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No half-made thumbnail is left for later opens to find.
+						f.delete();
 					}
 
 					// The frame is scaled down to 100x100, and OPTIONS_RECYCLE_INPUT recycles the

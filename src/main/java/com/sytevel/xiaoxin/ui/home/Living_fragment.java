@@ -75,6 +75,7 @@ public class Living_fragment extends Fragment implements Observer{
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		PictureAndVideoPublished.getInstance().removeObserver(this);
 		ImageLoader.getInstance().clearDiskCache();
 		System.gc();
 	}
@@ -97,6 +98,7 @@ public class Living_fragment extends Fragment implements Observer{
 			}
 		}
 		Collection<Model_Living_new> values = temp_array.values();
+		data_array.removeAll(values);
 		for (Model_Living_new model : values) {
 			data_array.add(0, model);
 		}
@@ -224,6 +226,7 @@ public class Living_fragment extends Fragment implements Observer{
 
 	private void GetNetVideo(final String path, final String url) {
 		new Thread(new Runnable() {
+			int tries = 0;
 			
 			@Override
 			public void run() {
@@ -232,7 +235,9 @@ public class Living_fragment extends Fragment implements Observer{
 					URLConnection conn = myURL.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					File file = new File(path);
+					// Written under another name until complete, so a broken download is never
+					// taken for the video.
+					File file = new File(path + ".tmp");
 					FileOutputStream fos = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
 					int numread;
@@ -241,6 +246,7 @@ public class Living_fragment extends Fragment implements Observer{
 					}
 					fos.flush();
 					fos.close();
+					file.renameTo(new File(path));
 					File fd = new File(BaseFinalNumber.LOCAL_PHOTO);
 					if (!fd.exists()) {
 						fd.mkdirs();
@@ -264,9 +270,11 @@ public class Living_fragment extends Fragment implements Observer{
 					_handler.sendEmptyMessage(100);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any exception starts the whole download again from the top, on the same
-					// thread.
-					run();
+					// An exception starts the whole download again from the top, on the same
+					// thread, up to three tries in all.
+					if (++tries < 3) {
+						run();
+					}
 				}
 			}
 		}).start();
@@ -421,6 +429,7 @@ public class Living_fragment extends Fragment implements Observer{
 					// Items that are still only local are put back at the top after the server
 					// items.
 					Collection<Model_Living_new> values = temp_array.values();
+					data_array.removeAll(values);
 					for (Model_Living_new model : values) {
 						data_array.add(0, model);
 					}
