@@ -93,6 +93,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs step with the API server down, as when the network drops, then starts it again. */
+    protected static void withServerDown(Runnable step) throws java.io.IOException {
+        int port = server.port();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = new ApiServer(port);
+        }
+    }
+
     protected static void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }

@@ -3,14 +3,19 @@ package com.sytevel.xiaoxin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.sytevel.xiaoxin.tools.DateUtil;
 import com.sytevel.xiaoxin.ui.elderLiving.DetailActivity;
@@ -18,6 +23,7 @@ import com.sytevel.xiaoxin.ui.elderLiving.Model_Living_new;
 import com.sytevel.xiaoxin.ui.elderLiving.PublishMomentActivity;
 import com.sytevel.xiaoxin.ui.elderLiving.TheAllDateActivity;
 import com.sytevel.xiaoxin.ui.elderLiving.TheRecentDateActivity;
+import com.sytevel.xiaoxin.ui.elderLiving.TimelineAdapter;
 import com.sytevel.xiaoxin.ui.person.AgencyActivity;
 import com.sytevel.xiaoxin.ui.person.ElderInfoActivity;
 import com.sytevel.xiaoxin.ui.person.ElderInfoActivity_New;
@@ -26,6 +32,8 @@ import com.sytevel.xiaoxin.ui.person.UserActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 public class ElderTest extends AppTest {
     @Test
@@ -97,6 +105,26 @@ public class ElderTest extends AppTest {
         DetailActivity detail = start(DetailActivity.class, open);
         assertEquals(first.content, text(detail, R.id.detail_desc));
         assertFalse(shown(detail.findViewById(R.id.message)));
+
+        // A row reused for a video with no thumbnail yet drops the picture it showed.
+        Model_Living_new photo = new Model_Living_new(), video = new Model_Living_new();
+        photo.media = "img/living/1/a.jpg";
+        video.type = 1;
+        video.media = "/living/1/none.mp4";
+        photo.user = video.user = first.user;
+        photo.create_time = video.create_time = first.create_time;
+        TimelineAdapter timeline = new TimelineAdapter(history, Arrays.asList(photo, video));
+        ImageView image = (ImageView) timeline.getView(1, timeline.getView(0, null, null), null).findViewById(R.id.image);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(image));
+        assertNull(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
+
+        // A refresh that fails for want of the network still comes to an end.
+        PullToRefreshListView pulled = (PullToRefreshListView) history.findViewById(R.id.date_list);
+        withServerDown(() -> {
+            pulled.setRefreshing(false);
+            pull(pulled, false);
+            await(() -> !pulled.isRefreshing());
+        });
     }
 
     @Test

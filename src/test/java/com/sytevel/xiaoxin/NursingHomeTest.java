@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sytevel.xiaoxin.server.ApiServer;
 import com.sytevel.xiaoxin.ui.WebViewActivity;
 import com.sytevel.xiaoxin.ui.person.AgencyActivity;
 import com.sytevel.xiaoxin.ui.photoview.ImagePagerActivity;
@@ -137,11 +136,10 @@ public class NursingHomeTest extends AppTest {
         settle();
         assertEquals(20, news.getAdapter().getCount());
         // A pull up that fails for want of the network asks for the same page the next time.
-        int port = server.port();
-        server.stop();
-        pull(scroll, true);
-        settle();
-        server = new ApiServer(port);
+        withServerDown(() -> {
+            pull(scroll, true);
+            settle();
+        });
         await(() -> {
             pull(scroll, true);
             return news.getAdapter().getCount() == 21;

@@ -141,6 +141,7 @@ public class PublishTest extends AppTest {
 
         Gallery.pictures.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim/a.jpg")).getPath());
         Gallery.pictures.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim/b.jpg")).getPath());
+        Gallery.pictures.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim/c.jpg")).getPath());
         addCell(form).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.choice_phone2).performClick();
         Intent pick = nextStarted(form);
@@ -151,20 +152,23 @@ public class PublishTest extends AppTest {
         GridView images = (GridView) picker.findViewById(R.id.image_grid);
         images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
         images.performItemClick(images.getAdapter().getView(1, null, images), 1, 1);
+        images.performItemClick(images.getAdapter().getView(2, null, images), 2, 2);
         picker.findViewById(R.id.tv_next).performClick();
-        assertEquals(3, Bimp.drr.size());
+        assertEquals(4, Bimp.drr.size());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, null);
-        await(() -> Bimp.bmp.size() == 3);
+        await(() -> Bimp.bmp.size() == 4);
+        // Four pictures and the add cell take two rows of four.
+        GridView cells = (GridView) form.findViewById(R.id.add_camare);
+        assertEquals(Math.round(2 * 90 * form.getResources().getDisplayMetrics().density), cells.getLayoutParams().height);
 
         ImageShowActivity preview = start(ImageShowActivity.class, new Intent().putExtra("index", 2));
-        assertEquals("3/3", text(preview, R.id.image_index));
+        assertEquals("3/4", text(preview, R.id.image_index));
         preview.findViewById(R.id.image_delete).performClick();
         clickPositive();
-        assertEquals(2, Bimp.bmp.size());
+        assertEquals(3, Bimp.bmp.size());
         preview.finish();
         this.form.pause().resume();
-        GridView cells = (GridView) form.findViewById(R.id.add_camare);
-        assertEquals(3, cells.getAdapter().getCount());
+        assertEquals(4, cells.getAdapter().getCount());
 
         ((EditText) form.findViewById(R.id.desc_edt)).setText("今天天气好");
         form.findViewById(R.id.tv_next).performClick();
@@ -173,7 +177,7 @@ public class PublishTest extends AppTest {
         JsonObject post = server.elderPost(server.lastElderPostId());
         assertEquals("今天天气好", post.get("content").getAsString());
         String[] media = post.get("media").getAsString().split(",");
-        assertEquals(2, media.length);
+        assertEquals(3, media.length);
         for (String key : media) {
             File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/xiaoxin-img" + key);
             assertTrue(stored.exists());

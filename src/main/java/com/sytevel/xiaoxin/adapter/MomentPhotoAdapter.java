@@ -312,7 +312,7 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 			Bimp.drr.add(Bimp.drr.size(), file_path);
 
 			// 动态修改gridview的高度
-			int numColumns2 = gridView.getCount();
+			int numColumns2 = gridView.getNumColumns();
 			int count2 = strs.size();
 			int pixes2 = count2 / numColumns2;
 			if (pixes2 >= 1 && count2 > numColumns2) {
@@ -349,7 +349,7 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 				}
 
 				// 动态修改gridview的高度
-				int numColumns = gridView.getCount();
+				int numColumns = gridView.getNumColumns();
 				int count1 = strs.size();
 				int pixes = count1 / numColumns;
 				if (pixes >= 1 && count1 > numColumns) {
@@ -411,6 +411,9 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 						handler.sendMessage(message);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// An unreadable entry counts as one holding no picture, so the loop goes on.
+						Bimp.bmp.add(null);
+						Bimp.max += 1;
 					}
 				}
 				Message message = new Message();

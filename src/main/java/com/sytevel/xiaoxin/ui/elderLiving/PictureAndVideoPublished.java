@@ -28,13 +28,13 @@ public class PictureAndVideoPublished {
 	}
 	
 	/**
-	 * Only the first registered observer is told, and it gets null for both the observable and the
-	 * data.
+	 * Every registered observer is told, and gets null for both the observable and the data.
 	 */
 	public void publishDataChange(){
 		if(null != observers && observers.size() > 0){
-			Observer o = observers.get(0);
-			o.update(null, null);
+			for(Observer o : observers){
+				o.update(null, null);
+			}
 		}
 	}
 }

@@ -475,7 +475,7 @@ public class PublishMomentActivity extends BaseActivity {
 							if (neturls.size() == Bimp.bmp.size() && ispub) {
 								if (neturls.containsAll(photourls)) {
 									postLiving("");
-									time.onFinish();
+									time.cancel();
 								}
 							}
 						}
@@ -596,7 +596,7 @@ public class PublishMomentActivity extends BaseActivity {
 		public void onFinish() {
 			// Acts only when no failure toast was shown and the dialog is still up; it then
 			// cancels every upload and frees the button for another try.
-			if (isShow == false && progressDialog.isShowing()) {
+			if (isShow && progressDialog.isShowing()) {
 				for (int j = 0; j < tasklist.size(); j++) {
 					TaskHandler task = tasklist.get(j);
 					task.cancel();

@@ -146,8 +146,8 @@ public class PublishMomentThread implements Runnable {
 
 
     /**
-     * Blocks this worker until currentCount reaches photoCounts. Slots whose bitmap is null are
-     * not uploaded in the first pass.
+     * Blocks this worker until currentCount reaches photoCounts. Slots whose bitmap is null have
+     * nothing to upload and count as done.
      */
     private void uploadAllPhoto(Model_Living_new bean) {
         final int count = bean.manager.photoCounts;
@@ -155,6 +155,8 @@ public class PublishMomentThread implements Runnable {
             final Bitmap bitmap = bean.manager.bmp.get(i);
             if (bitmap != null) {
                 upLoadSinglePhoto(bean, bitmap, bean.manager.urlsList.get(i));
+            } else if (++bean.manager.currentCount == bean.manager.photoCounts) {
+                postLiving(bean, bean.type);
             }
         }
 

@@ -301,7 +301,7 @@ public class TheAllDateActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onRequestFailure() {
-
+                dlist.onRefreshComplete();
             }
         };
     }
@@ -392,6 +392,8 @@ public class TheAllDateActivity extends BaseActivity implements View.OnClickList
                         fOut.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No half-made thumbnail is left for later loads to find.
+                        f.delete();
                     }
                     if (bitmap != null) {
                         ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

@@ -128,9 +128,8 @@ public class TheRecentDateActivity extends BaseActivity {
             try {
                 String str = DateUtil.getInstance().getStrDate(list.get(position));
 
-                // The first row is labelled today without checking its timestamp. This relies on
-                // the server putting today first.
-                if (position == 0){
+                // Only a row whose date is today's is labelled today.
+                if (str.equals(DateUtil.getInstance().getStrDate(System.currentTimeMillis()))){
                     date.setText(str + " （今天）");
                 }else {
                     date.setText(str);

@@ -18,7 +18,7 @@ import com.sytevel.xiaoxin.tools.DateUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -93,6 +93,8 @@ public class TimelineAdapter extends BaseAdapter {
                 }
                 holder.im_play.setVisibility(View.GONE);
             } else if (list.get(position).type == 1) {
+                // A reused row drops its earlier picture, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(holder.image);
                 //需要获取缩略图
                 int start = url.lastIndexOf("/");
                 int end = url.lastIndexOf(".");
@@ -105,11 +107,12 @@ public class TimelineAdapter extends BaseAdapter {
                     try {
                         FileInputStream fis = new FileInputStream(imgurl);
                         bitmap = BitmapFactory.decodeStream(fis);
-                    } catch (FileNotFoundException e) {
+                        fis.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    holder.image.setImageBitmap(bitmap);
                 }
+                holder.image.setImageBitmap(bitmap);
                 holder.im_play.setVisibility(View.VISIBLE);
             }
         }
