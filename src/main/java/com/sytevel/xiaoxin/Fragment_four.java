@@ -157,8 +157,8 @@ public class Fragment_four extends Fragment implements OnClickListener {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		 EventBus.getDefault().unregister(this);
 	}
 

@@ -57,7 +57,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void profileChangesAvatarNameSexAndBirthday() {
+    public void profileChangesAvatarNameSexAndBirthday() throws Exception {
         signedIn();
         PersonInfoActivity info = start(PersonInfoActivity.class, new Intent().putExtra("edit", true));
         assertEquals("张伟", text(info, R.id.person_name));
@@ -96,6 +96,13 @@ public class MeTest extends AppTest {
         clickPositive();
         await(() -> "1970-02-03".equals(server.user(1).get("birthday").getAsString()));
         assertEquals("1970-02-03", text(info, R.id.person_birth));
+
+        // A change the server never got goes back on screen.
+        withServerDown(() -> {
+            info.findViewById(R.id.rl_person_sex).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            await(() -> "女".equals(text(info, R.id.person_sex)));
+        });
     }
 
     @Test
@@ -158,6 +165,13 @@ public class MeTest extends AppTest {
         assertEquals(1, server.feedback().get(0).get("type").getAsInt());
         assertEquals(2, server.feedback().get(1).get("type").getAsInt());
         assertEquals("感谢院长", server.feedback().get(1).get("content").getAsString());
+
+        // Text that is all stripped characters is refused by the server, and the screen says so.
+        PresidentMailBox refused = start(PresidentMailBox.class);
+        ((EditText) refused.findViewById(R.id.feed_context)).setText("::");
+        refused.findViewById(R.id.feed_ok).performClick();
+        await(() -> "提交失败".equals(toast()));
+        assertFalse(refused.isFinishing());
     }
 
     @Test

@@ -29,6 +29,10 @@ public class Activity_Lanch extends Activity {
                 try {
 
                     Thread.sleep(1000);
+                    // A splash left or replaced meanwhile opens nothing.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     if (UserCache.getInstance(Activity_Lanch.this).getLoginStatus()) {
                             Intent intent = new Intent(Activity_Lanch.this, HomePageActivity.class);
                             startActivity(intent);

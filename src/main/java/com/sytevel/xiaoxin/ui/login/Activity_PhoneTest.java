@@ -249,7 +249,8 @@ public class Activity_PhoneTest extends BaseActivity{
 	}
     /**
      * With exactly one elder, the user data is cached and the home page opens. Otherwise the whole
-     * response is passed to ElderSelectActivity. Any exception is only printed.
+     * response is passed to ElderSelectActivity. An exception before either screen opens is
+     * reported as a failed login.
      */
     private void sucessDeal(JSONObject jsonObject){
         try {
@@ -339,6 +340,10 @@ public class Activity_PhoneTest extends BaseActivity{
                     .getLong("logintime"));
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that cannot be read signs nobody in; the user is told while still here.
+            if (!isFinishing()) {
+                showDialog("登录失败");
+            }
         }
     }
 	/**
@@ -484,6 +489,12 @@ public class Activity_PhoneTest extends BaseActivity{
 		final AlertDialog dialog=build.create();
 		dialog.show();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -62,6 +62,8 @@ public class AgencyActivity extends BaseActivity{
 						agencyBean =JSON.parseObject(json.toString(), AgencyBean.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// Nothing to show without the home's details.
+						break;
 					}
 			
 					// Only three thumbnails fit on screen. When there are more pictures, home_img

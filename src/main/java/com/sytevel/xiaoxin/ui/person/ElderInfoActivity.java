@@ -148,6 +148,8 @@ public class ElderInfoActivity extends BaseActivity {
 			ChildrenBean bean = list.get(position);
 			if (null != bean.getAvatar()) {
 				ImageLoader.getInstance().displayImage("http://img.example/"+bean.getAvatar(), holder.iv_child_avatar,BaseApplication.avatar_options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.iv_child_avatar,BaseApplication.avatar_options);
 			}
 			String male = bean.getGender();
 			if("M".equals(male)){

@@ -205,6 +205,7 @@ public class ElderSelectActivity extends Activity {
             holder.tv_elder_name.setText(elders.get(position).getName());
             //性别
             String sexNum = elders.get(position).getGender();
+            holder.tv_elder_sex.setText("");
             if ("F".equals(sexNum)) {
                 holder.tv_elder_sex.setText("女");
             } else if ("M".equals(sexNum)) {

@@ -45,11 +45,11 @@ import org.json.JSONObject;
 public class PersonUpdateActivity extends BaseActivity implements
         View.OnClickListener {
 
-    private static TextView name;
-    private static TextView sex;
-    private static TextView birth;
-    private static TextView phone;
-    private static TextView ok;
+    private TextView name;
+    private TextView sex;
+    private TextView birth;
+    private TextView phone;
+    private TextView ok;
     private TextView imgshow;
     private RoundImageView img;
     private LinearLayout phoneLinear;

@@ -118,14 +118,14 @@ public class PushMessageSettingActivity extends BaseActivity implements
             case R.id.tb_msg_on1:{//消息通知开关
                 if (buttonView.isChecked()) {   //开关打开，显示小栏目
                     OnLineSync(Integer.parseInt(ids[0]), 1);
-                    // Turning the main switch on shows every sub-row, sound included, whatever
-                    // toggles 2 and 3 are set to.
+                    // Turning the main switch on shows the sub-rows; sound only while new or talk
+                    // is on.
                     msg_new.setVisibility(View.VISIBLE);
                     msg_talk.setVisibility(View.VISIBLE);
-                    msg_sound.setVisibility(View.VISIBLE);
+                    msg_sound.setVisibility(tbMsg2.isChecked() || tbMsg3.isChecked() ? View.VISIBLE : View.GONE);
                     line1.setVisibility(View.VISIBLE);
                     line2.setVisibility(View.VISIBLE);
-                    line3.setVisibility(View.VISIBLE);
+                    line3.setVisibility(tbMsg2.isChecked() || tbMsg3.isChecked() ? View.VISIBLE : View.GONE);
                     userCache.setMSGON(true);
                 }else{//开关关闭，关闭小栏目
                     OnLineSync(Integer.parseInt(ids[0]), 0);

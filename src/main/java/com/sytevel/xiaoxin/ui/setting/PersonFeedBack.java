@@ -108,6 +108,11 @@ public class PersonFeedBack extends BaseActivity {
 						@Override
 						public void onRequestFinish() {
 							dialog.cancel();
+							// Any code but 0 is a failed submission.
+							if (getCode() != 0) {
+								showToast("提交建议失败");
+								return;
+							}
 							showToast("提交建议成功");
 							finish();
 						}

@@ -67,6 +67,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.showToast("图片上传成功", PersonInfoActivity.this);
 			} else {
 				ToastUtil.showToast("图片上传失败", PersonInfoActivity.this);
+				// A later name change sends the avatar that is really stored, not the failed one.
+				pa = UserCache.getInstance(getApplicationContext()).getAvatar();
 				if (task!=null) {
 					task.cancel();
 				}
@@ -207,7 +209,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			if (requestCode == 1) {
 				name.setText(data.getStringExtra("str"));
-				UserCache.getInstance(getApplicationContext()).setName(name.getText().toString());
                 updateInfo(data.getStringExtra("str"),null,null);
 			}
 		}
@@ -243,6 +244,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					// Code 0 means success. The cache is refreshed and, in the no-extras flow,
 					// login is completed.
 					if (getCode() == 0) {
+						if (name != null) {
+							UserCache.getInstance(getApplicationContext()).setName(PersonInfoActivity.this.name.getText().toString());
+						}
 						savePersoninfos();
 						if (getIntent().getExtras()==null) {
 							UserCache.getInstance(getApplicationContext()).setLoginStatus(true);
@@ -255,7 +259,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onRequestFailure() {
-
+					// Nothing was saved: the labels go back to the cached profile.
+					setviews();
 				}
 			};
 	}

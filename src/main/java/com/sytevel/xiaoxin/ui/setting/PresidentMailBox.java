@@ -103,12 +103,15 @@ public class PresidentMailBox extends BaseActivity {
 						
 						@Override
 						public void onRequestFinish() {
-							// The dialog is cancelled and the screen closed only when getCode() is
-							// 0; any other code leaves the dialog showing.
+							// The screen closes only when getCode() is 0; any other code is a
+							// failed submission.
 							if (getCode()==0) {
 								dialog.cancel();
 								showToast("提交成功");
 								finish();
+							} else {
+								dialog.cancel();
+								showToast("提交失败");
 							}
 						}
 						
