@@ -64,7 +64,8 @@ public class NursingHomeTest extends AppTest {
         popup().getContentView().findViewById(R.id.discover_comment_pop).performClick();
         ((EditText) dialog.findViewById(R.id.message_edt)).setText("讲座很有用");
         dialog.findViewById(R.id.send_message_txt).performClick();
-        await(() -> server.nursingPost(2).getAsJsonArray("comments").size() == 1);
+        await(() -> ((LinearLayout) row(feed, 1).findViewById(R.id.list_layout)).getChildCount() == 1);
+        assertEquals(1, server.nursingPost(2).getAsJsonArray("comments").size());
 
         LinearLayout comments = (LinearLayout) row(feed, 1).findViewById(R.id.list_layout);
         comments.getChildAt(0).findViewById(R.id.user_name).performClick();
