@@ -67,6 +67,8 @@ public class FreshTimeDBUtil {
 		Cursor c = db.query(DatabasesHelper.TABLE_FRESH, null, selection, selectionArgs, null, null, null);
 		if (null!=c && c.moveToFirst()) {
 			isRecord = true;
+		}
+		if (null!=c) {
 			c.close();
 		}
 		return isRecord;
@@ -83,6 +85,8 @@ public class FreshTimeDBUtil {
 		String date = String.valueOf(System.currentTimeMillis());
 		if (null!=c && c.moveToFirst()) {
 			date = c.getString(c.getColumnIndex(DatabasesHelper.LAST_TIME));
+		}
+		if (null!=c) {
 			c.close();
 		}
 		closeDatabase();

@@ -2,6 +2,7 @@ package com.sytevel.xiaoxin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,17 @@ public class SettingsTest extends AppTest {
         Intent install = nextStarted(settings);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("xiaoxin 1.1", new String(Files.readAllBytes(new File(BaseFinalNumber.LOCAL_DATA, "xiaoxin.apk").toPath()), "UTF-8"));
+
+        // A download that fails for want of the network installs nothing, not even the file from before.
+        server.setVersion("1.2");
+        settings.findViewById(R.id.tv_checkupdate).performClick();
+        await(() -> "发现新版本 1.2".equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        withServerDown(() -> {
+            clickPositive();
+            await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                    && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

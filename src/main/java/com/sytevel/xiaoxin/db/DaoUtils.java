@@ -440,6 +440,7 @@ public class DaoUtils {
 
             }else{ // 删除状态
                 mDeleteList.add(bean);
+                db.close();
             }
 
     }
@@ -616,6 +617,7 @@ public class DaoUtils {
                     likesCursor.close();
                     bean.likes = listLikes;
                 }
+                likesCursor.close();
 
                 Cursor commentsCursor = db.rawQuery("select * from " + commentsTable + " where living_id = ?;",
                         new String[]{bean.id+""});
@@ -640,8 +642,8 @@ public class DaoUtils {
                 commentsCursor.close();
                 listModels.add(bean);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         if(mDeleteList != null && mDeleteList.size() > 0){
         }

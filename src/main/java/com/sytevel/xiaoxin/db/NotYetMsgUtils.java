@@ -137,6 +137,8 @@ public class NotYetMsgUtils {
 
 					msglist.add(user);
 				}
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 			break;
@@ -191,6 +193,8 @@ public class NotYetMsgUtils {
 
 					msglist.add(user);
 				}
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 			break;

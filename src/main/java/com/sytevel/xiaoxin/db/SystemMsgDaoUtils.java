@@ -146,6 +146,8 @@ public class SystemMsgDaoUtils {
 				bean.setContent(cursor.getString(cursor.getColumnIndex("content")));
 				msglist.add(bean);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
@@ -176,6 +178,8 @@ public class SystemMsgDaoUtils {
 				bean.setContent(cursor.getString(cursor.getColumnIndex("content")));
 				msglist.add(bean);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();

@@ -113,6 +113,8 @@ public abstract class HttpUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without a readable code is no success.
+                    code = -1;
                 }
                 progress.cancel();
                 onRequestFinish();
@@ -182,6 +184,8 @@ public abstract class HttpUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without a readable code is no success.
+                    code = -1;
                 }
                 progress.cancel();
                 onRequestFinish();
@@ -238,10 +242,8 @@ public abstract class HttpUtil {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // A failed download also calls onRequestFinish; this path never calls
-                // onRequestFailure.
                 dialog.cancel();
-                onRequestFinish();
+                onRequestFailure();
             }
         });
     }

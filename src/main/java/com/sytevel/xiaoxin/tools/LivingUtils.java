@@ -45,6 +45,7 @@ public class LivingUtils {
 	 * and clear UserCache.
 	 */
 	private Context mcontext;
+	private RequestQueue requestQueue;
 
 	/** The API's base address: the api.url setting, or the address the app was built with. */
 	public final static String URL = System.getProperty("api.url", "https://api.service.example/user/");
@@ -218,7 +219,7 @@ public class LivingUtils {
 	public void sendPost(Handler handler, Context context, String mothod,
 			JSONObject jsonObject, int what, boolean showDialog,int type) {
 		// The type argument is not read anywhere in this method.
-		mcontext=context;
+		mcontext=context.getApplicationContext();
 		final Message msg = new Message();
 		if (!StrUtil.getInstance().isNetworkAvailable(context)) {
 			msg.what = FAILURE;
@@ -308,9 +309,11 @@ public class LivingUtils {
 	@SuppressLint("NewApi")
 	public void showImageByNetworkImageView(Context context,
 			String String_url, ImageView image, int width, int height) {
-		// Each call builds its own RequestQueue and a 20-entry LruCache. Counted per entry, that
-		// is up to 20 bitmaps, and nothing is cached between calls.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		// One RequestQueue serves every call; each call builds its own 20-entry LruCache. Counted
+		// per entry, that is up to 20 bitmaps, and nothing is cached between calls.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(20);
 		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 			@Override

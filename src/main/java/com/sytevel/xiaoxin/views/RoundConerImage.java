@@ -35,6 +35,7 @@ public class RoundConerImage extends ImageView {
 		// Reads the radius from index 2 of roundedimageview_1. The default of 0 gives square
 		// corners.
 		mRadius = a.getDimensionPixelSize(2, 0);
+		a.recycle();
 	}
 
 	@Override
