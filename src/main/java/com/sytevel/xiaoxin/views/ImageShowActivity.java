@@ -102,7 +102,7 @@ public class ImageShowActivity extends BaseActivity {
 							Bimp.bmp.remove(c);
 							Bimp.drr.remove(c);
 							Bimp.max--;
-							PublishMomentActivity.dlist.add(Integer.valueOf(c));
+							PublishMomentActivity.dlist.add(c);
 							if (c > 0) {
 								c--;
 							}
@@ -119,7 +119,7 @@ public class ImageShowActivity extends BaseActivity {
 								Bimp.drr.remove(Bimp.bmp.size() - 1);
 								Bimp.bmp.remove(Bimp.bmp.size() - 1);
 								Bimp.max--;
-								PublishMomentActivity.dlist.add(Integer.valueOf(Bimp.bmp.size() - 1));
+								PublishMomentActivity.dlist.add(Bimp.bmp.size() - 1);
 								if (c > 0) {
 									c--;
 								}

@@ -253,9 +253,8 @@ public class PublishMomentActivity extends BaseActivity {
 	private void startPosting() {
 
 		desc = desc_edt.getText().toString().trim();
-		View view = null;
 		// Nothing to post: only the placeholder entry and no video on screen.
-		if (photos.size() < 2 && videoView.getVisibility() == view.GONE) {// 无内容
+		if (photos.size() < 2 && videoView.getVisibility() == View.GONE) {// 无内容
 			showToast("请选择图片或录制视频");
 		} else {
 			// ispub lets callbacks post only while publishing; isShow lets the failure toast
@@ -269,7 +268,7 @@ public class PublishMomentActivity extends BaseActivity {
 			tv_next.setClickable(false);
 			photourls = new ArrayList<String>();
 			tasklist = new ArrayList<TaskHandler>();
-			if (videoView.getVisibility() == view.VISIBLE) {
+			if (videoView.getVisibility() == View.VISIBLE) {
 				type = 1;
 			} else {
 				type = 0;

@@ -80,9 +80,9 @@ public class SharePop extends PopupWindow implements View.OnClickListener{
 		btn_cancel=(Button)mShareView.findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
 		
-		View btn_py=(View)mShareView.findViewById(R.id.iv_py);
-		View btn_pyq=(View)mShareView.findViewById(R.id.iv_pyq);
-		View iv_qqp=(View)mShareView.findViewById(R.id.iv_qqp);
+		View btn_py=mShareView.findViewById(R.id.iv_py);
+		View btn_pyq=mShareView.findViewById(R.id.iv_pyq);
+		View iv_qqp=mShareView.findViewById(R.id.iv_qqp);
 		btn_py.setOnClickListener(this);
 		btn_pyq.setOnClickListener(this);
 		iv_qqp.setOnClickListener(this);

@@ -101,7 +101,7 @@ public class CancelOrderActivity extends BaseActivity {
 		// time zone.
 		String strtime = sdf.format(Long.valueOf(data.getCreate_time()));
 		time.setText(strtime);
-		times.setText(new StringBuilder(String.valueOf(data.getPrice())).append("元/次").toString());
+		times.setText(data.getPrice() + "元/次");
 		detail.setText(data.getContent());
 		ImageLoader.getInstance().displayImage("http://images.example/"+data.getCategory().getImgs(), img, BaseApplication.options);
 	}

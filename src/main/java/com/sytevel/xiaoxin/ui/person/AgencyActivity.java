@@ -97,8 +97,8 @@ public class AgencyActivity extends BaseActivity{
 					// browser opened from a thumbnail page through all of them, starting at that
 					// thumbnail's index.
 					urls = new String[agencyBean.nursingImgs.size()];
-					for (int i2 = 0; i2 < urls.length; i2++) {
-						urls[i2] = agencyBean.nursingImgs.get(i2).getPath();
+					for (int i = 0; i < urls.length; i++) {
+						urls[i] = agencyBean.nursingImgs.get(i).getPath();
 					}
 					// Each thumbnail appears only when that many pictures exist. The size checks
 					// keep urls[0], urls[1] and urls[2] in range.
