@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -546,7 +547,7 @@ public class Fragment_one extends Fragment implements Observer {
                     int end = netpath.lastIndexOf(".");
                     String sname = netpath.substring(start, end);
                     String vpath = BaseFinalNumber.LOCAL_PHOTO + "/" + sname + ".png";
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(localpath, 1);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(localpath, MediaStore.Video.Thumbnails.MINI_KIND);
                     File f = new File(vpath);
                     f.createNewFile();
                     FileOutputStream fOut = new FileOutputStream(f);

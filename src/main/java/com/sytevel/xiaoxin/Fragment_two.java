@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -559,7 +560,7 @@ public class Fragment_two extends Fragment implements Observer {
 
 					// 生成视频缩略图
 					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
-							localpath, 1);
+							localpath, MediaStore.Video.Thumbnails.MINI_KIND);
 
 					// 保存帧图片
 					File f = new File(vpath);

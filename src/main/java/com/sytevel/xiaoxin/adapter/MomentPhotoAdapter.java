@@ -1,6 +1,7 @@
 package com.sytevel.xiaoxin.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import com.sytevel.xiaoxin.base.BaseActivity;
 import com.sytevel.xiaoxin.tools.BitmapUtil;
 import com.sytevel.xiaoxin.tools.MyViewDialog;
 import com.sytevel.xiaoxin.ui.elderLiving.Bimp;
+import com.sytevel.xiaoxin.ui.elderLiving.Constans;
 import com.sytevel.xiaoxin.ui.elderLiving.PublishMomentActivity;
 import com.sytevel.xiaoxin.ui.elderLiving.TestPicActivity;
 import com.sytevel.xiaoxin.video.MainActivity;
@@ -237,12 +239,12 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 				f.mkdirs();
 			}
 			// The file name comes from the current time in milliseconds. The field is kept so that
-			// request 9 in onActivityResult knows where the photo was written.
+			// request CAMARE_PHONE2 in onActivityResult knows where the photo was written.
 			file = new File(PATH + "/" + System.currentTimeMillis()
 					+ ".jpg");
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			activity.startActivityForResult(intent, 9);
+			activity.startActivityForResult(intent, Constans.CAMARE_PHONE2);
 			dialog.dismiss();
 			break;
 		case R.id.choice_phone2:
@@ -252,7 +254,7 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 				return;
 			}
 			Intent intent1 = new Intent(activity, TestPicActivity.class);
-			activity.startActivityForResult(intent1, 10);
+			activity.startActivityForResult(intent1, Constans.CHOICE_PHONE2);
 			dialog.dismiss();
 			break;
 		case R.id.add_vidio:
@@ -262,7 +264,7 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 				return;
 			}
 			Intent intent3 = new Intent(activity, MainActivity.class);
-			activity.startActivityForResult(intent3, 0);
+			activity.startActivityForResult(intent3, PublishMomentActivity.REQUEST_CODE_RECORD_VIDIO);
 			dialog.dismiss();
 			break;
 		case R.id.delete_phone:
@@ -291,9 +293,9 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 9:
-			// 0 is Activity.RESULT_CANCELED, so nothing is added.
-			if (resultCode == 0) {
+		case Constans.CAMARE_PHONE2:
+			// Cancelled, so nothing is added.
+			if (resultCode == Activity.RESULT_CANCELED) {
 				return false;
 			}
 			String file_path = file.getPath();
@@ -326,7 +328,7 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 			}
 			loading();
 			break;
-		case 10:
+		case Constans.CHOICE_PHONE2:
 			loading();
 			if (Bimp.drr.size() == 0) {
 				return false;
@@ -441,7 +443,7 @@ public class MomentPhotoAdapter extends BaseAdapter implements
 		matrix.postRotate(degree);
 		try {
 			// 将原始图片按照旋转矩阵进行旋转，并得到新的图片
-			returnBm = bm.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
+			returnBm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
 					matrix, true);
 		} catch (OutOfMemoryError e) {
 		}

@@ -83,8 +83,7 @@ import org.json.JSONObject;
 
 public class DetailActivity extends Activity implements OnClickListener {
 	/**
-	 * Request codes passed to LivingUtils.sendPost and switched on in handler as msg.what. Case 3
-	 * in handler stands for likeDiscover.
+	 * Request codes passed to LivingUtils.sendPost and switched on in handler as msg.what.
 	 */
 	private final int likeDiscover = 3;
 	private final int deleteLiving = 6;
@@ -748,7 +747,7 @@ public class DetailActivity extends Activity implements OnClickListener {
 
 	/**
 	 * is_liked is recomputed from the likes list and sent as type, so the request carries the
-	 * state before the toggle. Handler case 3 then removes the user's like when it was 1 and adds
+	 * state before the toggle. The likeDiscover case then removes the user's like when it was 1 and adds
 	 * one when it was 0.
 	 */
 	private void likeMoment() {
@@ -949,7 +948,7 @@ public class DetailActivity extends Activity implements OnClickListener {
 
 			switch (msg.what) {
 
-            case 3:
+            case likeDiscover:
                 if (isElderLiving) {
                     // 点赞
                     if (model_getMoment.is_liked == 1) {

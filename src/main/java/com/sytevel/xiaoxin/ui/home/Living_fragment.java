@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -259,7 +260,7 @@ public class Living_fragment extends Fragment implements Observer{
 					String sname = url.substring(start, end);
 					String vpath = BaseFinalNumber.LOCAL_PHOTO + "/" + sname + ".png";
 					// Kind 1 is the MediaStore MINI_KIND thumbnail.
-					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, 1);
+					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 					File f = new File(vpath);
 					f.createNewFile();
 					FileOutputStream fOut = new FileOutputStream(f);

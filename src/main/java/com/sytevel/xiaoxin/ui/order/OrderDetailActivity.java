@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity {
 			File f = new File(cache);
 			if (f.exists()) {
 				// 获取视频缩略图
-				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(cache, 1);
+				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(cache, MediaStore.Video.Thumbnails.MINI_KIND);
 				video.setImageBitmap(bitmap);
 			} else {
 				GetNetVideo("http://video.example/" + order.getElder_audio());
@@ -181,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						// 获取视频缩略图
 						Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
-								cache, 1);
+								cache, MediaStore.Video.Thumbnails.MINI_KIND);
 						video.setImageBitmap(bitmap);
 					}
 
