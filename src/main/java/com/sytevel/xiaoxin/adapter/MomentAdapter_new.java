@@ -41,6 +41,7 @@ import com.sytevel.xiaoxin.base.BaseApplication;
 import com.sytevel.xiaoxin.base.BaseFinalNumber;
 import com.sytevel.xiaoxin.base.UserCache;
 import com.sytevel.xiaoxin.bean.Liked_list;
+import com.sytevel.xiaoxin.bean.Publisher;
 import com.sytevel.xiaoxin.bean.UserInfo;
 import com.sytevel.xiaoxin.db.DaoUtils;
 import com.sytevel.xiaoxin.tools.DateUtil;
@@ -217,8 +218,9 @@ public class MomentAdapter_new extends BaseAdapter {
 		if (model_getMoment.platform == 1) {
 			job = "家属";
 		} else {
-			if (!TextUtils.isEmpty((isElderLiving ? model_getMoment.user : model_getMoment.staff).job)) {
-				job = (isElderLiving ? model_getMoment.user : model_getMoment.staff).job;
+			Publisher publisher = isElderLiving ? model_getMoment.user : model_getMoment.staff;
+			if (!TextUtils.isEmpty(publisher.job)) {
+				job = publisher.job;
 			} else {
 				job = "";
 			}

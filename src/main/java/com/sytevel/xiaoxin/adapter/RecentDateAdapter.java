@@ -13,7 +13,7 @@ import com.sytevel.xiaoxin.tools.DateUtil;
 import java.util.ArrayList;
 
 /**
- * The recent days that have records, newest first; the first one is today's.
+ * The recent days that have records, newest first.
  */
 public class RecentDateAdapter extends BasicAdapter<Long> {
 	private final Context context;
@@ -31,7 +31,8 @@ public class RecentDateAdapter extends BasicAdapter<Long> {
 		TextView date = (TextView) convertView.findViewById(R.id.item_date);
 		try {
 			String str = DateUtil.getInstance().getStrDate(list.get(position));
-			date.setText(position == 0 ? str + " （今天）" : str);
+			// Only a row whose date is today's is labelled today.
+			date.setText(str.equals(DateUtil.getInstance().getStrDate(System.currentTimeMillis())) ? str + " （今天）" : str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

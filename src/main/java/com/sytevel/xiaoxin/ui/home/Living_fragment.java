@@ -259,7 +259,6 @@ public class Living_fragment extends Fragment implements Observer{
 					int end = url.lastIndexOf(".");
 					String sname = url.substring(start, end);
 					String vpath = BaseFinalNumber.LOCAL_PHOTO + "/" + sname + ".png";
-					// Kind 1 is the MediaStore MINI_KIND thumbnail.
 					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 					File f = new File(vpath);
 					f.createNewFile();

@@ -110,8 +110,7 @@ public class PresidentMailBox extends BaseActivity {
 								showToast("提交成功");
 								finish();
 							} else {
-								dialog.cancel();
-								showToast("提交失败");
+								onRequestFailure();
 							}
 						}
 						
